@@ -1,0 +1,9 @@
+package com.zalderel.finance;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+  public static final String APPLICATION_ID = "com.zalderel.finance";
+  public static final String BUILD_TYPE = "release";
+  public static final int VERSION_CODE = 38;
+  public static final String VERSION_NAME = "10.1.6";
+}

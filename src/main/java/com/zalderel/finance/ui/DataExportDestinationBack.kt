@@ -1,0 +1,16 @@
+package com.zalderel.finance.ui
+
+import androidx.navigation.NavHostController
+import kotlin.jvm.functions.Function0
+
+/**
+ * Implements Function0 so it can be passed wherever a () -> Unit is expected.
+ */
+class DataExportDestinationBack(private val navController: NavHostController) : Function0<Unit> {
+    /**
+     * Pops one entry; the false result from an empty stack is ignored.
+     */
+    override fun invoke() {
+        this.navController.popBackStack()
+    }
+}

@@ -1,0 +1,13 @@
+package com.zalderel.finance.ui
+
+import androidx.navigation.NavHostController
+import kotlin.jvm.functions.Function0
+
+class ForgotPasswordDestinationBack(private val navController: NavHostController) : Function0<Unit> {
+    /**
+     * Pops one entry from the shared controller; the returned Boolean is discarded.
+     */
+    override fun invoke() {
+        this.navController.popBackStack()
+    }
+}

@@ -1,0 +1,13 @@
+package com.zalderel.finance.ui
+
+import androidx.navigation.NavHostController
+import kotlin.jvm.functions.Function0
+
+class LoanCalculatorDestinationBack(private val navController: NavHostController) : Function0<Unit> {
+    /**
+     * Pops one entry; the Boolean popBackStack returns is discarded.
+     */
+    override fun invoke() {
+        navController.popBackStack()
+    }
+}

@@ -1,0 +1,13 @@
+package com.zalderel.finance.ui
+
+import androidx.navigation.NavHostController
+import kotlin.jvm.functions.Function0
+
+class RecurringTransactionsDestinationBack(private val navController: NavHostController) : Function0<Unit> {
+    /**
+     * Pops one entry; a false result, meaning nothing was popped, is ignored.
+     */
+    override fun invoke() {
+        navController.popBackStack()
+    }
+}

@@ -1,0 +1,13 @@
+package com.zalderel.finance.ui
+
+import androidx.navigation.NavHostController
+import kotlin.jvm.functions.Function0
+
+class TagsDestinationBack(private val navController: NavHostController) : Function0<Unit> {
+    /**
+     * Pops one entry; the Boolean result of popBackStack is not checked.
+     */
+    override fun invoke() {
+        navController.popBackStack()
+    }
+}

@@ -1,0 +1,25 @@
+package com.zalderel.finance.ui.screens
+
+import androidx.compose.runtime.MutableState
+import kotlin.jvm.internal.Lambda
+
+internal class AddAccountSubmit(
+    val viewModel: AccountsViewModel,
+    val showAddSheet: MutableState<Boolean>
+) : Lambda<Unit>(8), Function8<String, String, String, Double, String, Boolean, Int?, Double?, Unit> {
+
+    override fun invoke(
+        name: String,
+        group: String,
+        currency: String,
+        balance: Double,
+        type: String,
+        flag: Boolean,
+        extraNumber: Int?,
+        extraAmount: Double?
+    ) {
+        viewModel.addAccount(name, group, currency, balance, type, flag, extraNumber, extraAmount)
+        // The sheet closes only after addAccount returns; if it throws, the sheet stays open.
+        showAddSheet.value = false
+    }
+}

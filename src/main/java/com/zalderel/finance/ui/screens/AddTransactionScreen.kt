@@ -1,0 +1,350 @@
+package com.zalderel.finance.ui.screens
+
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Button
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ExposedDropdownMenuBox
+import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.material3.FilterChip
+import androidx.compose.material3.FilterChipDefaults
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.zalderel.finance.R
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun AddTransactionScreen(onSaved: () -> Unit, onCancel: () -> Unit, model: AddTxnViewModel = viewModel()) {
+    val state       by model.state.collectAsState()
+    val accounts    by model.accounts.collectAsState()
+    val categories  by model.categories.collectAsState()
+    val accLoading  by model.accountsLoading.collectAsState()
+    val catLoading  by model.catsLoading.collectAsState()
+
+    // Load accounts and categories on open
+    LaunchedEffect(Unit) { model.loadAccounts(); model.loadCategories() }
+
+    // These type strings must match the chip values below and each category's type field. Both the
+    // category filter and the auto-assignment compare against them.
+    var type      by remember { mutableStateOf("expense") }
+    var amount    by remember { mutableStateOf("") }
+    // This falls back to "BHD" when the stored user currency is null. A stored code not in the
+    // list below still shows, but it cannot be reselected once changed.
+    var currency  by remember { mutableStateOf(com.zalderel.finance.data.TokenManager.userCurrency ?: "BHD") }
+
+    // Keyword → category mapping for auto-assignment
+    val categoryKeywords = mapOf(
+        "salary" to "Salary", "wages" to "Salary", "pay" to "Salary", "commission" to "Salary",
+        "interest" to "Profit / Interest", "profit" to "Profit / Interest",
+        "dividend" to "Dividend",
+        "food" to "Food", "lunch" to "Eating out", "dinner" to "Eating out",
+        "breakfast" to "Eating out", "restaurant" to "Eating out", "cafe" to "Eating out",
+        "grocery" to "Grocery", "supermarket" to "Grocery", "market" to "Grocery",
+        "vegetable" to "Grocery",
+        "rent" to "House Rent", "landlord" to "House Rent",
+        "school" to "School Fees", "tuition" to "School Fees", "fee" to "School Fees",
+        "university" to "School Fees",
+        "electric" to "Electricity", "electricity" to "Electricity", "ewa" to "Electricity",
+        "fuel" to "Fuel", "petrol" to "Fuel", "gas" to "Fuel", "diesel" to "Fuel",
+        "mobile" to "Mobile/Internet", "internet" to "Mobile/Internet",
+        "wifi" to "Mobile/Internet", "telecom" to "Mobile/Internet",
+        "doctor" to "Doctors", "clinic" to "Doctors", "medicine" to "Medicine",
+        "pharmacy" to "Medicine",
+        "clothing" to "Clothing", "dress" to "Clothing", "shoes" to "Clothing",
+        "gift" to "Gift", "present" to "Gift",
+        "taxi" to "Transport", "uber" to "Transport", "bus" to "Transport",
+        "transport" to "Transport", "fare" to "Transport",
+        "education" to "Education", "course" to "Education",
+        "book" to "Books", "stationery" to "Books",
+        "beauty" to "Beauty", "salon" to "Beauty", "haircut" to "Beauty",
+        "household" to "Household", "cleaning" to "Household",
+        "hotel" to "Eating out", "travel" to "Transport"
+    )
+
+    // An id of 0 means no account is chosen. Save stays disabled until the source, and for
+    // transfers the destination, is above 0.
+    var accountId   by remember { mutableStateOf(0) }
+    var toAccountId by remember { mutableStateOf(0) }  // destination account for transfers
+    var category    by remember { mutableStateOf("") }
+    var note        by remember { mutableStateOf("") }
+    var tags        by remember { mutableStateOf("") }
+
+    // Transaction date — default today
+    var txnDate by remember {
+        // Locale.ENGLISH keeps the digits ASCII in any device locale. The default is today, taken
+        // once when the screen first composes. The field is free text afterwards and is sent as
+        // typed.
+        mutableStateOf(SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date()))
+    }
+
+    // Auto-assign category when note changes
+    LaunchedEffect(note, type) {
+        // This only fills an empty category, so a category the user picked is never overwritten by
+        // later note edits. A type chip clears the category and changes the key, so the match is
+        // tried again for the new type. Transfers have no category.
+        if (type != "transfer" && category.isEmpty() && note.isNotBlank()) {
+            val lower = note.lowercase()
+            // Map entries keep declaration order, so the first listed keyword found as a substring
+            // wins. A note "Lunch and taxi" matches "lunch" before "taxi" and yields "Eating out".
+            // Matching is by substring, so "pay" also matches inside longer words such as
+            // "payment".
+            val match = categoryKeywords.entries.firstOrNull { lower.contains(it.key) }?.value
+            // The keyword target is applied only if a category with that exact name exists for the
+            // current type. Otherwise the field stays empty. Categories are not an effect key, so
+            // categories that load after the note was typed are not checked until the note or type
+            // changes.
+            if (match != null && categories.any { it.type == type && it.name == match }) {
+                category = match
+            }
+        }
+    }
+
+    // The form takes weight 1 and scrolls, so the action bar below stays pinned. The bar's
+    // imePadding lifts it above the keyboard.
+    Column(Modifier.fillMaxSize().background(MaterialTheme.colorScheme.background)) {
+
+        // Scrollable form
+        Column(
+            modifier = Modifier
+                .weight(1f)
+                .verticalScroll(rememberScrollState())
+                .padding(16.dp)
+        ) {
+            Text(stringResource(R.string.add_transaction), fontSize = 22.sp, fontWeight = FontWeight.Bold,
+                 color = MaterialTheme.colorScheme.onBackground)
+            Spacer(Modifier.height(20.dp))
+
+            // ── Type selector ──────────────────────────────────────────
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                // Picking a type clears the category, because categories are filtered per type.
+                listOf("expense","income","transfer").forEach { t ->
+                    FilterChip(
+                        selected = type == t, onClick = { type = t; category = "" },
+                        label = { Text(typeLabel(t)) }, modifier = Modifier.weight(1f),
+                        colors = FilterChipDefaults.filterChipColors(selectedContainerColor = when(t) {
+                            "expense"  -> MaterialTheme.colorScheme.error
+                            "income"   -> MaterialTheme.colorScheme.secondary
+                            else       -> MaterialTheme.colorScheme.primary
+                        })
+                    )
+                }
+            }
+            Spacer(Modifier.height(16.dp))
+
+            // ── Amount ─────────────────────────────────────────────────
+            OutlinedTextField(
+                value = amount, onValueChange = { amount = it.filter { c -> c.isDigit() || c == '.' } },
+                label = { Text("Amount") },
+                modifier = Modifier.fillMaxWidth(), singleLine = true
+            )
+            Spacer(Modifier.height(12.dp))
+
+            // ── Currency ───────────────────────────────────────────────
+            var currExpanded by remember { mutableStateOf(false) }
+            val currencies = remember { listOf("BHD","USD","EUR","GBP","AED","SAR","INR","BDT","PKR","JPY","AUD","CAD","CHF","CNY","SGD","MYR","QAR","KWD","OMR","EGP","NGN","ZAR") }
+            ExposedDropdownMenuBox(expanded = currExpanded, onExpandedChange = { currExpanded = it }) {
+                OutlinedTextField(value = currency, onValueChange = {}, label = { Text(stringResource(R.string.currency_label)) }, readOnly = true,
+                    trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(currExpanded) },
+                    modifier = Modifier.fillMaxWidth().menuAnchor())
+                ExposedDropdownMenu(expanded = currExpanded, onDismissRequest = { currExpanded = false }) {
+                    currencies.forEach { c -> DropdownMenuItem(text = { Text(c) }, onClick = { currency = c; currExpanded = false }) }
+                }
+            }
+            Spacer(Modifier.height(12.dp))
+
+            // ── Account dropdown ───────────────────────────────────────
+            var accExpanded by remember { mutableStateOf(false) }
+            // This is null while accounts are loading or if the chosen id is not in the list, so
+            // the field below shows empty instead of a stale name.
+            val selectedAcc = accounts.find { it.id == accountId }
+            ExposedDropdownMenuBox(expanded = accExpanded, onExpandedChange = { accExpanded = it }) {
+                OutlinedTextField(
+                    value = if (accountId > 0) selectedAcc?.name ?: "" else "",
+                    onValueChange = {},
+                    label = { Text(stringResource(R.string.account_label)) },
+                    readOnly = true,
+                    trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(accExpanded) },
+                    modifier = Modifier.fillMaxWidth().menuAnchor()
+                )
+                ExposedDropdownMenu(expanded = accExpanded, onDismissRequest = { accExpanded = false }) {
+                    // While loading, a no-op "loading" row sits above any accounts already
+                    // present.
+                    if (accLoading) DropdownMenuItem(text = { Text(stringResource(R.string.loading)) }, onClick = {})
+                    accounts.forEach { a ->
+                        DropdownMenuItem(
+                            text = { Text(a.name) },
+                            onClick = { accountId = a.id; accExpanded = false }
+                        )
+                    }
+                }
+            }
+            Spacer(Modifier.height(12.dp))
+
+            // ── Transfer: To Account ────────────────────────────────────
+            if (type == "transfer") {
+                // This expanded flag lives inside the transfer branch, so it resets when the type
+                // changes. The chosen destination id is kept outside and survives.
+                var toExpanded by remember { mutableStateOf(false) }
+                val toAcc = accounts.find { it.id == toAccountId }
+                ExposedDropdownMenuBox(expanded = toExpanded, onExpandedChange = { toExpanded = it }) {
+                    OutlinedTextField(
+                        value = if (toAccountId > 0) toAcc?.name ?: "" else "",
+                        onValueChange = {}, label = { Text(stringResource(R.string.to_account_label)) }, readOnly = true,
+                        trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(toExpanded) },
+                        modifier = Modifier.fillMaxWidth().menuAnchor()
+                    )
+                    ExposedDropdownMenu(expanded = toExpanded, onDismissRequest = { toExpanded = false }) {
+                        // Every account is listed here, including the one chosen as the source.
+                        accounts.forEach { a ->
+                            DropdownMenuItem(text = { Text(a.name) }, onClick = { toAccountId = a.id; toExpanded = false })
+                        }
+                    }
+                }
+                Spacer(Modifier.height(8.dp))
+                // Placeholders stand in for either side that is not chosen yet, so the summary
+                // line always reads fully.
+                val fromName = selectedAcc?.name ?: stringResource(R.string.from_account_placeholder)
+                val toName   = toAcc?.name ?: stringResource(R.string.to_account_placeholder)
+                Text(stringResource(R.string.transferring_from_to, fromName, toName),
+                     fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+                // The warning appears only when both accounts resolve and their currencies differ.
+                // It does not block saving.
+                if (selectedAcc != null && toAcc != null && selectedAcc.currency != toAcc.currency) {
+                    Spacer(Modifier.height(4.dp))
+                    Text(
+                        stringResource(R.string.diff_currency_warning),
+                        fontSize = 12.sp, color = MaterialTheme.colorScheme.error
+                    )
+                }
+                Spacer(Modifier.height(12.dp))
+            } else {
+                // ── Category dropdown (expense / income) ───────────────
+                var catExpanded by remember { mutableStateOf(false) }
+                // Only categories whose type equals the selected type are offered.
+                val filteredCats = categories.filter { it.type == type }
+                ExposedDropdownMenuBox(expanded = catExpanded, onExpandedChange = { catExpanded = it }) {
+                    OutlinedTextField(
+                        value = category,
+                        onValueChange = {},
+                        label = { Text(stringResource(R.string.category_label)) },
+                        readOnly = true,
+                        trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(catExpanded) },
+                        modifier = Modifier.fillMaxWidth().menuAnchor()
+                    )
+                    ExposedDropdownMenu(expanded = catExpanded, onDismissRequest = { catExpanded = false }) {
+                        if (catLoading) DropdownMenuItem(text = { Text(stringResource(R.string.loading)) }, onClick = {})
+                        filteredCats.forEach { c ->
+                            DropdownMenuItem(text = { Text(c.name) }, onClick = { category = c.name; catExpanded = false })
+                        }
+                    }
+                }
+                Spacer(Modifier.height(12.dp))
+            }
+
+            // ── Transaction date ───────────────────────────────────────
+            OutlinedTextField(
+                value = txnDate, onValueChange = { txnDate = it },
+                label = { Text(stringResource(R.string.transaction_date_label)) },
+                modifier = Modifier.fillMaxWidth(), singleLine = true
+            )
+            Spacer(Modifier.height(12.dp))
+
+            // ── Note / description ─────────────────────────────────────
+            OutlinedTextField(
+                value = note, onValueChange = { note = it },
+                label = { Text(stringResource(R.string.note_label)) },
+                modifier = Modifier.fillMaxWidth(), maxLines = 3
+            )
+            Spacer(Modifier.height(12.dp))
+
+            // ── Tags ───────────────────────────────────────────────────
+            OutlinedTextField(
+                value = tags, onValueChange = { tags = it },
+                label = { Text(stringResource(R.string.tags_label)) },
+                modifier = Modifier.fillMaxWidth(), singleLine = true
+            )
+            Spacer(Modifier.height(16.dp))
+
+            // ── Error ──────────────────────────────────────────────────
+            state.error?.let {
+                // A save error from the view model is shown above the action bar until the state
+                // changes.
+                Text(it, color = MaterialTheme.colorScheme.error, fontSize = 14.sp)
+                Spacer(Modifier.height(8.dp))
+            }
+            Spacer(Modifier.height(16.dp))
+        }
+
+        // ── Bottom action bar ──────────────────────────────────────────
+        Surface(
+            modifier = Modifier.fillMaxWidth().imePadding(),
+            tonalElevation = 2.dp, shadowElevation = 8.dp
+        ) {
+            Row(
+                modifier = Modifier.fillMaxWidth().padding(16.dp),
+                horizontalArrangement = Arrangement.spacedBy(12.dp)
+            ) {
+                OutlinedButton(onClick = onCancel, modifier = Modifier.weight(1f)) {
+                    Text(stringResource(R.string.cancel))
+                }
+                // Save needs an amount that parses as a number. The filter still allows text like
+                // "1.2.3", which enables the button, but the click then returns without saving.
+                // For non-transfers the destination is sent as 0 even if one was picked earlier.
+                Button(
+                    onClick = {
+                        val amt = amount.toDoubleOrNull() ?: return@Button
+                        model.save(
+                            type = type, amount = amt, currency = currency,
+                            accountId = accountId, toAccountId = if (type == "transfer") toAccountId else 0,
+                            category = category, note = note, tags = tags,
+                            txnDate = txnDate
+                        )
+                    },
+                    modifier = Modifier.weight(1f),
+                    enabled = !state.loading && amount.isNotEmpty() && accountId > 0
+                              && (type != "transfer" || toAccountId > 0)
+                ) {
+                    // The spinner replaces the label during a save. The button is disabled
+                    // meanwhile, so a second tap cannot resubmit.
+                    if (state.loading) CircularProgressIndicator(modifier = Modifier.size(18.dp))
+                    else Text(stringResource(R.string.save_txn))
+                }
+            }
+        }
+    }
+
+    // Navigate back on success
+    LaunchedEffect(state.saved) { if (state.saved) onSaved() }
+}

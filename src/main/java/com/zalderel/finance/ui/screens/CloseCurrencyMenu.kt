@@ -1,0 +1,12 @@
+package com.zalderel.finance.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Collapses the currency menu and leaves the selected currency unchanged.
+ */
+internal class CloseCurrencyMenu(private val currencyExpandedDelegate: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        currencyExpandedDelegate.value = false
+    }
+}

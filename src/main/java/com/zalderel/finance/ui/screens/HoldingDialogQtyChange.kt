@@ -1,0 +1,12 @@
+package com.zalderel.finance.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+internal class HoldingDialogQtyChange(
+    private val qtyState: MutableState<String>,
+) : (String) -> Unit {
+    /**
+     * Keeps raw text; the save turns unparseable input into 0.0.
+     */
+    override fun invoke(it: String) { qtyState.value = it }
+}

@@ -1,0 +1,36 @@
+package com.zalderel.finance.ui.screens
+
+import com.zalderel.finance.R
+import kotlinx.coroutines.launch
+
+// Deletes the recurring transaction, then reloads the screen data; any failure is shown in the snackbar.
+internal class RecurringDeleteAction(
+    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val token: String,
+    private val rec: com.zalderel.finance.model.RecurringTransaction,
+    private val snackbar: androidx.compose.material3.SnackbarHostState,
+    private val context: android.content.Context,
+    private val loading: androidx.compose.runtime.MutableState<Boolean>,
+    private val recurring: androidx.compose.runtime.MutableState<List<com.zalderel.finance.model.RecurringTransaction>>,
+    private val dueCount: androidx.compose.runtime.MutableState<Int>,
+    private val accounts: androidx.compose.runtime.MutableState<List<com.zalderel.finance.model.Account>>,
+    private val categories: androidx.compose.runtime.MutableState<List<com.zalderel.finance.model.Category>>,
+) : Function0<Unit> {
+    /**
+     * Returns at once; the delete and the reload run later in the coroutine launched on the given
+     * scope.
+     */
+    override fun invoke() {
+        scope.launch {
+            try {
+                com.zalderel.finance.api.ApiClient.instance.deleteRecurring(token, rec.id)
+                // Reached only if the delete call returned without throwing; a failed delete
+                // leaves the list unreloaded.
+                loadData(token, snackbar, context, loading, recurring, dueCount, accounts, categories)
+            } catch (e: Exception) {
+                // A null exception message leaves just the localized prefix.
+                snackbar.showSnackbar(context.getString(R.string.error_prefix) + (e.message ?: ""))
+            }
+        }
+    }
+}

@@ -1,0 +1,39 @@
+package com.zalderel.finance.ui.screens
+
+import com.zalderel.finance.R
+import kotlinx.coroutines.launch
+
+// Toggles the recurring transaction, then reloads the screen data; any failure is shown in the snackbar.
+internal class RecurringToggleAction(
+    private val scope: kotlinx.coroutines.CoroutineScope,
+    private val token: String,
+    private val rec: com.zalderel.finance.model.RecurringTransaction,
+    private val snackbar: androidx.compose.material3.SnackbarHostState,
+    private val context: android.content.Context,
+    private val loading: androidx.compose.runtime.MutableState<Boolean>,
+    private val recurring: androidx.compose.runtime.MutableState<List<com.zalderel.finance.model.RecurringTransaction>>,
+    private val dueCount: androidx.compose.runtime.MutableState<Int>,
+    private val accounts: androidx.compose.runtime.MutableState<List<com.zalderel.finance.model.Account>>,
+    private val categories: androidx.compose.runtime.MutableState<List<com.zalderel.finance.model.Category>>,
+) : Function0<Unit> {
+    /**
+     * Returns at once; the request and the reload run later in the coroutine launched on the given
+     * scope.
+     */
+    override fun invoke() {
+        scope.launch {
+            try {
+                com.zalderel.finance.api.ApiClient.instance.toggleRecurring(
+                    token,
+                    mapOf("id" to rec.id),
+                )
+                // Reached only if the toggle call returned without throwing, so a failed toggle
+                // never triggers a reload.
+                loadData(token, snackbar, context, loading, recurring, dueCount, accounts, categories)
+            } catch (e: Exception) {
+                // A null exception message leaves just the localized prefix in the snackbar.
+                snackbar.showSnackbar(context.getString(R.string.error_prefix) + (e.message ?: ""))
+            }
+        }
+    }
+}

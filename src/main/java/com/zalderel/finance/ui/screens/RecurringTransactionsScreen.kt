@@ -1,0 +1,466 @@
+package com.zalderel.finance.ui.screens
+
+import android.content.Context
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.navigationBarsPadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Add
+import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material.icons.filled.CalendarToday
+import androidx.compose.material.icons.filled.Check
+import androidx.compose.material.icons.filled.Close
+import androidx.compose.material.icons.filled.Delete
+import androidx.compose.material.icons.filled.Repeat
+import androidx.compose.material3.Button
+import androidx.compose.material3.Card
+import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.ExposedDropdownMenuBox
+import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.material3.FloatingActionButton
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedTextField
+import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SegmentedButton
+import androidx.compose.material3.SegmentedButtonDefaults
+import androidx.compose.material3.SingleChoiceSegmentedButtonRow
+import androidx.compose.material3.SnackbarHost
+import androidx.compose.material3.SnackbarHostState
+import androidx.compose.material3.Surface
+import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
+import androidx.compose.material3.TopAppBar
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.input.KeyboardType
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.window.Dialog
+import androidx.compose.ui.window.DialogProperties
+import com.zalderel.finance.R
+import com.zalderel.finance.api.ApiClient
+import com.zalderel.finance.data.TokenManager
+import com.zalderel.finance.model.Account
+import com.zalderel.finance.model.Category
+import com.zalderel.finance.model.RecurringRequest
+import com.zalderel.finance.model.RecurringTransaction
+import kotlinx.coroutines.launch
+import java.time.LocalDate
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun RecurringTransactionsScreen(
+    onBack: () -> Unit = {},
+    onAdd: () -> Unit = {}
+) {
+    // Read on each recomposition. The launched coroutines use the value captured when their lambda
+    // was built.
+    val token = TokenManager.getAuthHeader()
+    val scope = rememberCoroutineScope()
+    val snackbarHost = remember { SnackbarHostState() }
+    // Kept for getString inside coroutines, where stringResource cannot be called.
+    val context = androidx.compose.ui.platform.LocalContext.current
+    var recurring by remember { mutableStateOf<List<RecurringTransaction>>(emptyList()) }
+    var accounts by remember { mutableStateOf<List<Account>>(emptyList()) }
+    var categories by remember { mutableStateOf<List<Category>>(emptyList()) }
+    var dueCount by remember { mutableStateOf(0) }
+    var loading by remember { mutableStateOf(true) }
+    var showAddDlg by remember { mutableStateOf(false) }
+    var savingRecurring by remember { mutableStateOf(false) }
+
+    // Keyed on Unit, so this runs once when the screen enters composition, not on recomposition.
+    LaunchedEffect(Unit) { loadData(token, snackbarHost, context, { loading = it }, { recurring = it }, { dueCount = it }, { accounts = it }, { categories = it }) }
+
+    Scaffold(
+        topBar = {
+            TopAppBar(
+                title = { Text(stringResource(R.string.recurring_transactions), fontWeight = FontWeight.Bold) },
+                navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, contentDescription = null) } },
+                actions = {
+                    if (dueCount > 0) {
+                        TextButton(onClick = {
+                            scope.launch {
+                                // These stay 0 unless postDue succeeds, so a failed call shows
+                                // only its error and no summary.
+                                var skipped = 0
+                                var failed = 0
+                                try {
+                                    val postResp = ApiClient.instance.postDue(token)
+                                    if (postResp.isSuccessful) {
+                                        val body = postResp.body()
+                                        skipped = body?.skipped ?: 0
+                                        failed = body?.failed ?: 0
+                                    } else {
+                                        snackbarHost.showSnackbar(context.getString(R.string.error_post_failed))
+                                    }
+                                } catch (e: Exception) {
+                                    snackbarHost.showSnackbar(context.getString(R.string.error_prefix) + (e.message ?: ""))
+                                }
+                                // Reloads whether posting succeeded or not. The summary snackbar
+                                // waits until the fresh list and due count are shown.
+                                loadData(token, snackbarHost, context, { loading = it }, { recurring = it }, { dueCount = it }, { accounts = it }, { categories = it })
+                                if (skipped > 0 && failed > 0) {
+                                    snackbarHost.showSnackbar(
+                                        context.getString(R.string.due_posted_skipped_failed_message, skipped, failed)
+                                    )
+                                } else if (skipped > 0) {
+                                    // The skip count picks the singular or plural word, for
+                                    // example 1 gives "once" and 3 gives "times".
+                                    val times = if (skipped == 1) context.getString(R.string.once) else context.getString(R.string.times)
+                                    snackbarHost.showSnackbar(
+                                        context.getString(R.string.due_posted_skipped_message, skipped, times)
+                                    )
+                                } else if (failed > 0) {
+                                    snackbarHost.showSnackbar(
+                                        context.getString(R.string.due_posted_failed_message, failed)
+                                    )
+                                }
+                            }
+                        }) {
+                            // Shown only while dueCount is above 0. The label carries the count.
+                            Text(stringResource(R.string.post_due_action, dueCount), color = MaterialTheme.colorScheme.primary)
+                        }
+                    }
+                }
+            )
+        },
+        snackbarHost = { SnackbarHost(snackbarHost) },
+        floatingActionButton = {
+            FloatingActionButton(onClick = { showAddDlg = true }) { Icon(Icons.Default.Add, contentDescription = null) }
+        },
+    ) { padding ->
+        if (loading) {
+            // Every reload sets loading, so the list is replaced by this spinner during each
+            // refresh.
+            Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) { CircularProgressIndicator() }
+        } else if (recurring.isEmpty()) {
+            Box(Modifier.fillMaxSize().padding(padding), contentAlignment = Alignment.Center) {
+                Column(horizontalAlignment = Alignment.CenterHorizontally) {
+                    Icon(Icons.Default.Repeat, contentDescription = null, modifier = Modifier.size(48.dp), tint = MaterialTheme.colorScheme.outline)
+                    Spacer(Modifier.height(8.dp))
+                    Text(stringResource(R.string.no_recurring), color = MaterialTheme.colorScheme.outline)
+                    Text(stringResource(R.string.no_recurring_hint), style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.outline)
+                }
+            }
+        } else {
+            // Scaffold padding is applied first, so the horizontal inset adds to it.
+            LazyColumn(Modifier.padding(padding).fillMaxSize().padding(horizontal = 16.dp)) {
+                items(recurring) { rec ->
+                    RecurringCard(
+                        rec = rec,
+                            onToggle = {
+                                scope.launch {
+                                    // Read before the reload so the message reflects the state at
+                                    // the time of the tap. Any error from the toggle call is
+                                    // ignored and the message is still shown.
+                                    val wasActive = rec.is_active == 1
+                                    try {
+                                        ApiClient.instance.toggleRecurring(token, rec.id)
+                                    } catch (_: Exception) {}
+                                    loadData(token, snackbarHost, context, { loading = it }, { recurring = it }, { dueCount = it }, { accounts = it }, { categories = it })
+                                    snackbarHost.showSnackbar(
+                                        context.getString(
+                                            if (wasActive) R.string.recurring_paused else R.string.recurring_resumed
+                                        )
+                                    )
+                                }
+                            },
+                        onDelete = {
+                            scope.launch {
+                                try {
+                                    ApiClient.instance.deleteRecurring(token, rec.id)
+                                    // showSnackbar suspends until the snackbar is dismissed or
+                                    // times out. The reload below waits for that. If
+                                    // deleteRecurring throws, no snackbar is shown and the reload
+                                    // runs at once.
+                                    snackbarHost.showSnackbar(context.getString(R.string.recurring_deleted))
+                                } catch (_: Exception) {}
+                                loadData(token, snackbarHost, context, { loading = it }, { recurring = it }, { dueCount = it }, { accounts = it }, { categories = it })
+                            }
+                        }
+                    )
+                }
+            }
+        }
+    }
+
+    // Checks again on save, using the same rule as the dialog. Category and note are trimmed and
+    // compared without case, and a null counts as empty.
+    if (showAddDlg) {
+        AddRecurringDialog(
+            accounts = accounts,
+            categories = categories,
+            existingRecurring = recurring,
+            saving = savingRecurring,
+            onDismiss = { showAddDlg = false },
+            onSave = { req ->
+                // An active entry with the same account, type, category, note and frequency already exists
+                val duplicate = recurring.any { rec ->
+                    rec.account_id == req.account_id &&
+                        rec.type == req.type &&
+                        (rec.category ?: "").trim().equals(req.category.trim(), ignoreCase = true) &&
+                        (rec.note ?: "").trim().equals(req.note.trim(), ignoreCase = true) &&
+                        rec.frequency == req.frequency &&
+                        rec.is_active == 1
+                }
+                if (duplicate) {
+                    scope.launch {
+                        snackbarHost.showSnackbar(context.getString(R.string.recurring_duplicate))
+                    }
+                } else {
+                    scope.launch {
+                        // Disables the dialog's button and shows its spinner until the request
+                        // finishes.
+                        savingRecurring = true
+                        try {
+                            val resp = ApiClient.instance.createRecurring(token, req)
+                            if (resp.isSuccessful) {
+                                // Closed before the reload so the screen's spinner is visible
+                                // instead of the dialog.
+                                showAddDlg = false
+                                loadData(token, snackbarHost, context, { loading = it }, { recurring = it }, { dueCount = it }, { accounts = it }, { categories = it })
+                            } else {
+                                // Shows only the HTTP status code; the error body is not read.
+                                snackbarHost.showSnackbar(context.getString(R.string.error_prefix) + resp.code())
+                            }
+                        } catch (e: Exception) {
+                            snackbarHost.showSnackbar(context.getString(R.string.error_prefix) + (e.message ?: ""))
+                        }
+                        // Reached after success, an error response and an exception alike, because
+                        // the catch takes every Exception.
+                        savingRecurring = false
+                    }
+                }
+            }
+        )
+    }
+}
+
+/**
+ * Loads the recurring list, accounts and categories one after another. An exception from any call
+ * skips the calls after it and shows one snackbar. A non-successful response leaves that list as
+ * it was. A successful response with no body throws at `!!`, and the same catch handles it.
+ * Loading is set back to false on every path the catch covers.
+ */
+private suspend fun loadData(token: String, snackbar: SnackbarHostState, context: android.content.Context, setLoading: (Boolean) -> Unit, setRecurring: (List<RecurringTransaction>) -> Unit, setDueCount: (Int) -> Unit, setAccounts: (List<Account>) -> Unit, setCategories: (List<Category>) -> Unit) {
+    setLoading(true)
+    try {
+        val r = ApiClient.instance.getRecurring(token)
+        // The due count comes from the same response as the list, so the two always change
+        // together.
+        if (r.isSuccessful) { val b = r.body()!!; setRecurring(b.recurring); setDueCount(b.due_count) }
+        val a = ApiClient.instance.getAccounts(token)
+        if (a.isSuccessful) setAccounts(a.body()!!.accounts)
+        val c = ApiClient.instance.getCategories(token)
+        if (c.isSuccessful) setCategories(c.body()!!.categories)
+    } catch (e: Exception) { snackbar.showSnackbar(context.getString(R.string.error_prefix) + (e.message ?: "")) }
+    setLoading(false)
+}
+
+
+@Composable
+fun RecurringCard(rec: RecurringTransaction, onToggle: () -> Unit, onDelete: () -> Unit) {
+    Card(modifier = Modifier.fillMaxWidth().padding(vertical = 4.dp), shape = RoundedCornerShape(12.dp)) {
+        Column(Modifier.padding(16.dp)) {
+            Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween, verticalAlignment = Alignment.CenterVertically) {
+                Column(Modifier.weight(1f)) {
+                    // A null category shows a fixed English label.
+                    Text(rec.category ?: "Untitled", fontWeight = FontWeight.SemiBold)
+                    if (!rec.note.isNullOrBlank()) Text(rec.note!!, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.outline)
+                    Spacer(Modifier.height(4.dp))
+                    // Any type other than income or expense is styled as a transfer.
+                    val typeColor = when(rec.type) { "income" -> MaterialTheme.colorScheme.primary; "expense" -> MaterialTheme.colorScheme.error; else -> MaterialTheme.colorScheme.tertiary }
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Surface(shape = RoundedCornerShape(4.dp), color = typeColor.copy(alpha = 0.15f)) {
+                            Text(when(rec.type) { "income" -> stringResource(R.string.income); "expense" -> stringResource(R.string.expense); else -> stringResource(R.string.transfer) }, color = typeColor, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelSmall, modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp))
+                        }
+                        Spacer(Modifier.width(8.dp))
+                        Text("${rec.amount} ${rec.currency}", fontWeight = FontWeight.Medium)
+                    }
+                    Spacer(Modifier.height(4.dp))
+                    Text(stringResource(R.string.freq_day_format, rec.frequency, rec.day_of_month), style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.outline)
+                    Text(stringResource(R.string.next_post_format, rec.next_post_date), style = MaterialTheme.typography.bodySmall, color = if (rec.is_active == 1) MaterialTheme.colorScheme.outline else MaterialTheme.colorScheme.outlineVariant)
+                    // Only 0 shows the paused label; the active styling above checks for 1.
+                    if (rec.is_active == 0) Text(stringResource(R.string.paused), color = MaterialTheme.colorScheme.error, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelSmall)
+                }
+                Column(horizontalAlignment = Alignment.End) {
+                    IconButton(onClick = onToggle) {
+                        // The description names the action a tap performs (pause or resume), not
+                        // the current state.
+                        Icon(if (rec.is_active == 1) Icons.Default.Check else Icons.Default.Repeat, contentDescription = stringResource(if (rec.is_active == 1) R.string.description_pause else R.string.description_resume), tint = if (rec.is_active == 1) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.outline)
+                    }
+                    IconButton(onClick = onDelete) { Icon(Icons.Default.Delete, contentDescription = stringResource(R.string.description_delete), tint = MaterialTheme.colorScheme.error) }
+                }
+            }
+        }
+    }
+}
+
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+fun AddRecurringDialog(
+    accounts: List<Account>,
+    categories: List<Category>,
+    existingRecurring: List<RecurringTransaction>,
+    saving: Boolean,
+    onDismiss: () -> Unit,
+    onSave: (RecurringRequest) -> Unit
+) {
+    // Dialog state lives only while the dialog is composed. Closing and reopening it resets every
+    // field.
+    var type by remember { mutableStateOf("expense") }
+    var amount by remember { mutableStateOf("") }
+    // 0 means no account is chosen. The duplicate check and canSave both need a real id.
+    var accountId by remember { mutableStateOf(0) }
+    var toAccountId by remember { mutableStateOf(0) }
+    var category by remember { mutableStateOf("") }
+    var note by remember { mutableStateOf("") }
+    var tags by remember { mutableStateOf("") }
+    var frequency by remember { mutableStateOf("monthly") }
+    var dayOfMonth by remember { mutableStateOf("1") }
+    // LocalDate.toString gives ISO yyyy-MM-dd. Later edits are sent as typed.
+    var startDate by remember { mutableStateOf(LocalDate.now().toString()) }
+    var accountExpanded by remember { mutableStateOf(false) }
+    var toAccountExpanded by remember { mutableStateOf(false) }
+    var categoryExpanded by remember { mutableStateOf(false) }
+
+    // Transfers get no category list. Categories of type "both" are offered for income and expense
+    // alike.
+    val filteredCat = remember(type, categories) { if (type == "transfer") emptyList() else categories.filter { it.type == type || it.type == "both" } }
+    // Warn when an active entry with the same account, type, category, note and frequency already exists
+    val duplicate = accountId > 0 && existingRecurring.any { rec ->
+        rec.account_id == accountId &&
+            rec.type == type &&
+            (rec.category ?: "").trim().equals(category.trim(), ignoreCase = true) &&
+            (rec.note ?: "").trim().equals(note.trim(), ignoreCase = true) &&
+            rec.frequency == frequency &&
+            rec.is_active == 1
+    }
+
+    Dialog(
+        onDismissRequest = onDismiss,
+        properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false)
+    ) {
+        Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
+            // Needed because the dialog no longer fits system windows; it keeps the button clear
+            // of the navigation bar.
+            Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).navigationBarsPadding().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
+        val selectedAccount = accounts.find { it.id == accountId }
+        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
+            IconButton(onClick = onDismiss) { Icon(Icons.Default.Close, contentDescription = stringResource(R.string.description_close)) }
+            Text(stringResource(R.string.new_recurring_title), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
+            // Matches the close button's 48dp width so the title stays centred.
+            Spacer(Modifier.width(48.dp))
+        }
+
+        if (duplicate) {
+            Surface(
+                color = MaterialTheme.colorScheme.errorContainer,
+                shape = RoundedCornerShape(8.dp)
+            ) {
+                Text(
+                    stringResource(R.string.similar_recurring_exists),
+                    color = MaterialTheme.colorScheme.onErrorContainer,
+                    style = MaterialTheme.typography.bodySmall,
+                    modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp)
+                )
+            }
+        }
+        Text(stringResource(R.string.step_type), style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold)
+        SingleChoiceSegmentedButtonRow(Modifier.fillMaxWidth()) {
+            // Clears the category because the suggestions depend on the type.
+            listOf("expense" to R.string.expense, "income" to R.string.income, "transfer" to R.string.transfer).forEachIndexed { i, (choiceType, labelRes) ->
+                SegmentedButton(selected = type == choiceType, onClick = { type = choiceType; category = "" },
+                    shape = SegmentedButtonDefaults.itemShape(i, 3)) { Text(stringResource(labelRes), style = MaterialTheme.typography.labelSmall) }
+            }
+        }
+
+        // The currency prefix appears only once an account is chosen.
+        OutlinedTextField(amount, { amount = it }, label = { Text(stringResource(R.string.amount)) }, modifier = Modifier.fillMaxWidth(), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal), shape = RoundedCornerShape(12.dp), prefix = selectedAccount?.let { acc -> { Text(acc.currency) } })
+
+        ExposedDropdownMenuBox(accountExpanded, { accountExpanded = it }) {
+            OutlinedTextField(accounts.find { it.id == accountId }?.name ?: stringResource(R.string.select_account), {}, label = { Text(stringResource(R.string.account)) }, readOnly = true, trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(accountExpanded) }, modifier = Modifier.fillMaxWidth().menuAnchor(), shape = RoundedCornerShape(12.dp))
+            ExposedDropdownMenu(accountExpanded, { accountExpanded = false }) {
+                accounts.forEach { acc -> DropdownMenuItem(text = { Text("${acc.name} (${acc.currency})") }, onClick = { accountId = acc.id; accountExpanded = false }) }
+            }
+        }
+
+        if (type == "transfer") {
+            ExposedDropdownMenuBox(toAccountExpanded, { toAccountExpanded = it }) {
+                OutlinedTextField(accounts.find { it.id == toAccountId }?.name ?: stringResource(R.string.select_account), {}, label = { Text(stringResource(R.string.to_account)) }, readOnly = true, trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(toAccountExpanded) }, modifier = Modifier.fillMaxWidth().menuAnchor(), shape = RoundedCornerShape(12.dp))
+                ExposedDropdownMenu(toAccountExpanded, { toAccountExpanded = false }) {
+                    // The source account is left out of the destination choices.
+                    accounts.forEach { acc -> if (acc.id != accountId) DropdownMenuItem(text = { Text("${acc.name} (${acc.currency})") }, onClick = { toAccountId = acc.id; toAccountExpanded = false }) }
+                }
+            }
+        } else {
+            ExposedDropdownMenuBox(categoryExpanded, { categoryExpanded = it }) {
+                // The category is free text. The menu only fills in one of the filtered names.
+                OutlinedTextField(category, { category = it }, label = { Text(stringResource(R.string.step_category)) }, modifier = Modifier.fillMaxWidth().menuAnchor(), singleLine = true, trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(categoryExpanded) }, shape = RoundedCornerShape(12.dp))
+                ExposedDropdownMenu(categoryExpanded, { categoryExpanded = false }) {
+                    filteredCat.forEach { cat -> DropdownMenuItem(text = { Text(cat.name) }, onClick = { category = cat.name; categoryExpanded = false }) }
+                }
+            }
+        }
+
+        OutlinedTextField(note, { note = it }, label = { Text(stringResource(R.string.step_note)) }, modifier = Modifier.fillMaxWidth(), maxLines = 2, shape = RoundedCornerShape(12.dp))
+        OutlinedTextField(tags, { tags = it }, label = { Text(stringResource(R.string.tags)) }, modifier = Modifier.fillMaxWidth(), maxLines = 1, shape = RoundedCornerShape(12.dp), supportingText = { Text(stringResource(R.string.comma_separated)) })
+
+        Spacer(Modifier.height(8.dp))
+        Text(stringResource(R.string.recurring_title), style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold)
+        SingleChoiceSegmentedButtonRow(Modifier.fillMaxWidth()) {
+            listOf("monthly" to R.string.monthly, "weekly" to R.string.weekly).forEachIndexed { i, (freq, labelRes) ->
+                SegmentedButton(selected = frequency == freq, onClick = { frequency = freq },
+                    shape = SegmentedButtonDefaults.itemShape(i, 2)) { Text(stringResource(labelRes)) }
+            }
+        }
+
+        // The same field holds the weekday when the frequency is weekly, as the hint says.
+        OutlinedTextField(dayOfMonth, { dayOfMonth = it }, label = { Text(stringResource(R.string.day_of_month)) }, modifier = Modifier.fillMaxWidth(), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), shape = RoundedCornerShape(12.dp), supportingText = { if (frequency == "weekly") Text(stringResource(R.string.weekday_hint)) })
+        OutlinedTextField(startDate, { startDate = it }, label = { Text(stringResource(R.string.start_date)) }, modifier = Modifier.fillMaxWidth(), singleLine = true, shape = RoundedCornerShape(12.dp), leadingIcon = { Icon(Icons.Default.CalendarToday, contentDescription = null, modifier = Modifier.size(20.dp)) })
+
+        // Text that does not parse becomes 0.0 and keeps the button disabled. For example "12.50"
+        // parses, while "12,50" and "" do not.
+        val amt = amount.toDoubleOrNull() ?: 0.0
+        // A duplicate or an in-flight save blocks saving, as do a missing account, a blank
+        // category and a non-positive amount.
+        val canSave = amt > 0 && accountId > 0 && category.isNotBlank() && !saving && !duplicate
+        // A non-numeric day falls back to 1. The currency follows the chosen account, and because
+        // canSave needs an account, the "EUR" fallback is not reached from this button.
+        Button(onClick = {
+            onSave(RecurringRequest(0, accountId, toAccountId, type, amt, selectedAccount?.currency ?: "EUR", category, note, "", tags, frequency, dayOfMonth.toIntOrNull() ?: 1, startDate))
+        }, enabled = canSave, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp)) {
+            if (saving) CircularProgressIndicator(Modifier.size(18.dp)) else Text(stringResource(R.string.create_recurring), fontWeight = FontWeight.Bold)
+        }
+            }
+        }
+    }
+}

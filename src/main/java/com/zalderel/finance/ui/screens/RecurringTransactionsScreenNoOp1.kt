@@ -1,0 +1,10 @@
+package com.zalderel.finance.ui.screens
+
+// Default callback that does nothing.
+internal object RecurringTransactionsScreenNoOp1 : kotlin.jvm.functions.Function0<kotlin.Unit> {
+    /**
+     * Has no side effects, so it may be called any number of times.
+     */
+    override fun invoke() {
+    }
+}

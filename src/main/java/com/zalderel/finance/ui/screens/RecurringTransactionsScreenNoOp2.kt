@@ -1,0 +1,10 @@
+package com.zalderel.finance.ui.screens
+
+// Default callback that does nothing.
+internal object RecurringTransactionsScreenNoOp2 : kotlin.jvm.functions.Function0<kotlin.Unit> {
+    /**
+     * Does nothing and returns at once, so it is safe as a default.
+     */
+    override fun invoke() {
+    }
+}

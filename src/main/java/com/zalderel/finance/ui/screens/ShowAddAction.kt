@@ -1,0 +1,12 @@
+package com.zalderel.finance.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Only ever sets the flag to true, so repeated calls leave the state unchanged.
+ */
+private class ShowAddAction(private val showAdd: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        showAdd.value = true
+    }
+}

@@ -1,0 +1,12 @@
+package com.zalderel.finance.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+private class ShowAddDialogAction(
+    private val showAddDialogState: MutableState<Boolean>,
+) : () -> Unit {
+    /**
+     * Only ever sets true; nothing here sets it back to false.
+     */
+    override fun invoke() = run { showAddDialogState.value = true }
+}

@@ -1,0 +1,12 @@
+package com.zalderel.finance.ui.screens
+
+import androidx.compose.runtime.MutableState
+
+/**
+ * Passes the requested expanded flag straight through to setStatusExpanded.
+ */
+private class StatusExpandedSetter(private val statusExpandedState: MutableState<Boolean>) : (Boolean) -> Unit {
+    override fun invoke(value: Boolean) {
+        setStatusExpanded(statusExpandedState, value)
+    }
+}

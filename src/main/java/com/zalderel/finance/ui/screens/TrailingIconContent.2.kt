@@ -1,0 +1,18 @@
+package com.zalderel.finance.ui.screens
+
+import androidx.compose.material3.ExposedDropdownMenuDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+/**
+ * The arrow's direction follows whatever getStatusExpanded returns for this state on each
+ * composition.
+ */
+private class TrailingIconContent(private val statusExpandedState: MutableState<Boolean>) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        ExposedDropdownMenuDefaults.TrailingIcon(
+            getStatusExpanded(statusExpandedState)
+        )
+    }
+}

@@ -1,0 +1,8 @@
+package com.zalderel.finance.ui.screens
+
+/**
+ * A singleton callback that does nothing, so every use shares one instance.
+ */
+internal object TransactionRowNoOp2 : (() -> Unit) {
+    override fun invoke() = Unit
+}
