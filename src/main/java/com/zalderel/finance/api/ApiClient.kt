@@ -15,6 +15,12 @@ object ApiClient {
      */
     private const val BASE_URL = "https://www.money-service.example/api/"
 
+    /**
+     * The system property zalderel.api.url points the app at another server (such as the
+     * replacement in stubs/); without it the app talks to BASE_URL.
+     */
+    val baseUrl: String get() = System.getProperty("zalderel.api.url") ?: BASE_URL
+
     // Only request lines and status codes are logged, so tokens and passwords stay out of the log
     private val logging = HttpLoggingInterceptor().apply {
         level = HttpLoggingInterceptor.Level.BASIC
@@ -45,7 +51,7 @@ object ApiClient {
      */
     val instance: ZalderelApi by lazy {
         Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(baseUrl)
             .client(client)
             .addConverterFactory(GsonConverterFactory.create(gson))
             .build()
