@@ -4,13 +4,11 @@
 package com.zalderel.finance.stubs
 
 import android.graphics.Bitmap
-import androidx.compose.ui.graphics.asAndroidBitmap
+import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.isRoot
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onRoot
 import androidx.test.core.app.ActivityScenario
 import com.zalderel.finance.ui.MainActivity
 import org.junit.Rule
@@ -34,8 +32,12 @@ class AppStart {
         ActivityScenario.launch(MainActivity::class.java).use {
             compose.waitForIdle()
             val file = File("target/start.png")
-            file.outputStream().use { out ->
-                compose.onRoot().captureToImage().asAndroidBitmap().compress(Bitmap.CompressFormat.PNG, 100, out)
+            it.onActivity { activity ->
+                // Robolectric's native graphics draw the window's views, Compose content included.
+                val view = activity.window.decorView
+                val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+                view.draw(Canvas(bitmap))
+                file.outputStream().use { out -> bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) }
             }
             println("Screenshot: ${file.absolutePath}")
             println("Texts on the screen:")
