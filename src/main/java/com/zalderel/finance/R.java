@@ -559,6 +559,9 @@ public final class R {
         public static int transaction_date_label = 0x7f0e0289;
         public static int weekday_hint = 0x7f0e028a;
         public static int weekly = 0x7f0e028b;
+        public static int biweekly = 0x7f0e028c;
+        public static int quarterly = 0x7f0e028d;
+        public static int yearly = 0x7f0e028e;
     }
     public static final class style {
         private style() {}

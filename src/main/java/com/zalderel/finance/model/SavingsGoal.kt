@@ -10,4 +10,6 @@ data class SavingsGoal(
     val target_date: String? = null,
     val note: String? = null,
     val is_done: Int = 0,
+    // The server words this note when a goal is done; the goal card shows it.
+    val completion_note: String = "",
 )

@@ -7,7 +7,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.zalderel.finance.ui.screens.AccountsScreen
 
-private class AccountsRoute(
+internal class AccountsRoute(
     private val navController: NavHostController
 ) {
     @Composable

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.zalderel.finance.ui.screens.AddTransactionScreen
 
-private class AddTransactionRoute(
+internal class AddTransactionRoute(
     private val navController: NavHostController
 ) {
     @Composable

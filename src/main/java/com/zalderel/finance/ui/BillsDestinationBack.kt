@@ -1,7 +1,6 @@
 package com.zalderel.finance.ui
 
 import androidx.navigation.NavHostController
-import kotlin.jvm.functions.Function0
 
 class BillsDestinationBack(private val navController: NavHostController) : Function0<Unit> {
     /**

@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.zalderel.finance.ui.screens.CategoriesScreen
 
-private class CategoriesRoute(
+internal class CategoriesRoute(
     private val navController: NavHostController
 ) {
     @Composable

@@ -1,7 +1,6 @@
 package com.zalderel.finance.ui
 
 import androidx.navigation.NavHostController
-import kotlin.jvm.functions.Function0
 
 /**
  * Implements Function0 so it can be passed wherever a () -> Unit is expected.

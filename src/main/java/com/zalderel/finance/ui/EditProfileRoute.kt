@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.zalderel.finance.ui.screens.EditProfileScreen
 
-private class EditProfileRoute(
+internal class EditProfileRoute(
     private val navController: NavHostController
 ) {
     @Composable

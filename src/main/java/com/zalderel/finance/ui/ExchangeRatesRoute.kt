@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.zalderel.finance.ui.screens.ExchangeRatesScreen
 
-private class ExchangeRatesRoute(
+internal class ExchangeRatesRoute(
     private val navController: NavHostController
 ) {
     @Composable

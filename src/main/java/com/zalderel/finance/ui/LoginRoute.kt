@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.zalderel.finance.ui.auth.LoginScreen
 
-private class LoginRoute(
+internal class LoginRoute(
     private val navController: NavHostController
 ) {
     @Composable
@@ -15,7 +15,7 @@ private class LoginRoute(
         backStackEntry: NavBackStackEntry
     ) {
         LoginScreen(
-            onSignup = { navController.navigate("signup") },
+            onSignup = { navController.navigate("register") },
             onForgotPassword = { navController.navigate("forgot_password") },
             onLogin = {
                 navController.navigate("dashboard") {

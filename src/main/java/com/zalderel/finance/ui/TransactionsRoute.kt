@@ -6,7 +6,7 @@ import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.zalderel.finance.ui.screens.TransactionsScreen
 
-private class TransactionsRoute(
+internal class TransactionsRoute(
     private val navController: NavHostController
 ) {
     @Composable

@@ -33,7 +33,7 @@ internal class AccountRows(
 ) {
 
     @Composable
-    fun invoke(columnScope: ColumnScope) {
+    operator fun invoke(columnScope: ColumnScope) {
         // An empty list draws nothing, so accounts.last() is never called on an empty list.
         for (account in accounts) {
             // Keyed on both the handler and the account, so a change to either builds a new action

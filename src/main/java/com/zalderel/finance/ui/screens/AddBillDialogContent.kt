@@ -60,7 +60,7 @@ internal class AddBillDialogContent(
                     amount.addBillDialogAmount().toDoubleOrNull() != null &&
                     (amount.addBillDialogAmount().toDoubleOrNull() ?: 0.0) > 0
             ) {
-                with(SaveButtonContent(saving)) { Content() }
+                with(BillSaveButtonContent(saving)) { Content() }
             }
         }
     }

@@ -21,7 +21,7 @@ internal class AddBillDialogPaddingContent(
     private val providerState: MutableState<String>,
     private val expandedState: MutableState<Boolean>,
     private val accounts: List<Account>,
-    private val accountIdState: MutableState<Int?>,
+    private val accountIdState: MutableState<Int>,
     private val categoryState: MutableState<String>,
     private val billDayState: MutableState<String>,
     private val dueDayState: MutableState<String>,

@@ -28,14 +28,14 @@ internal class AddBillDialogSaveAction(
             BillRequest(
                 title = title.addBillDialogTitle().trim(),
                 amount = amount.addBillDialogAmount().toDoubleOrNull() ?: 0.0,
-                accountId = accountId.addBillDialogAccountId().takeIf { it > 0 },
+                account_id = accountId.addBillDialogAccountId().takeIf { it > 0 },
                 provider = provider.addBillDialogProvider().trim(),
                 category = category.addBillDialogCategory().trim(),
-                billDay = billDay.addBillDialogBillDay().toIntOrNull() ?: 1,
-                dueDay = dueDay.addBillDialogDueDay().toIntOrNull() ?: 10,
-                reminderDays = reminderDays.addBillDialogReminderDays().toIntOrNull() ?: 3,
+                bill_day = billDay.addBillDialogBillDay().toIntOrNull() ?: 1,
+                due_day = dueDay.addBillDialogDueDay().toIntOrNull() ?: 10,
+                reminder_days = reminderDays.addBillDialogReminderDays().toIntOrNull() ?: 3,
                 notes = notes.addBillDialogNotes().trim(),
-                firstBillMonth = LocalDate.now().toString()
+                start_date = LocalDate.now().toString()
             )
         )
     }

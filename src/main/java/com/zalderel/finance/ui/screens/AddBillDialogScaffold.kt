@@ -10,13 +10,13 @@ import com.zalderel.finance.model.BillRequest
  * Full-screen add-bill layout. One set of state holders goes to both the bottom bar and the body,
  * so they always agree on the field values.
  */
-internal class AddBillDialogContent(
+internal class AddBillDialogScaffold(
     private val onDismiss: () -> Unit,
     private val saving: Boolean,
     private val onSave: (BillRequest) -> Unit,
     private val titleState: MutableState<String>,
     private val amountState: MutableState<String>,
-    private val accountIdState: MutableState<Int?>,
+    private val accountIdState: MutableState<Int>,
     private val providerState: MutableState<String>,
     private val categoryState: MutableState<String>,
     private val billDayState: MutableState<String>,
@@ -30,11 +30,11 @@ internal class AddBillDialogContent(
     @Composable
     operator fun invoke() {
         Scaffold(
-            topBar = AddBillDialogTopBar(onDismiss),
-            bottomBar = AddBillDialogBottomBar(
+            topBar = { AddBillDialogTopBar(onDismiss).Content() },
+            bottomBar = { AddBillDialogSurface(
                 onDismiss, saving, onSave, titleState, amountState, accountIdState,
                 providerState, categoryState, billDayState, dueDayState, reminderDaysState, notesState
-            ),
+            ).Content() },
             content = { padding ->
                 AddBillDialogPaddingContent(
                     duplicate, titleState, amountState, providerState, expandedState, accounts,

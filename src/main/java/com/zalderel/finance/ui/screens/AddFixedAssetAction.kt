@@ -29,12 +29,12 @@ internal class AddFixedAssetAction(
     override fun invoke(it: FixedAssetRequest) {
         scope.launch {
             try {
-                val r = ApiClient.getInstance().addFixedAsset(TokenManager.getAuthHeader(), it)
+                val r = ApiClient.instance.addFixedAsset(TokenManager.getAuthHeader(), it)
                 if (r.isSuccessful) {
                     // Kept open on failure so the entered values survive for another try.
                     showAdd.value = false
                     // The list is reloaded from the server rather than appended to locally.
-                    load(scope, loading, assets, error)
+                    loadAssets(scope, loading, assets, error)
                     // A duration of 0 is Toast.LENGTH_SHORT.
                     Toast.makeText(context, context.getString(R.string.asset_added), 0).show()
                 } else {

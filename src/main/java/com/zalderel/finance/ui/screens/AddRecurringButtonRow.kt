@@ -46,7 +46,7 @@ internal fun AddRecurringButtonRow(onDismiss: () -> Unit, saving: Boolean, onSav
                 val startDate = startDateState.value
                 // The next date starts out equal to the start date.
                 val nextDate = startDateState.value
-                onSave(RecurringRequest(type = type, amount = amount, accountId = accountId, toAccountId = toAccountId, category = category, note = note, tags = tags, frequency = frequency, dayOfMonth = dayOfMonth, startDate = startDate, nextDate = nextDate))
+                onSave(RecurringRequest(type = type, amount = amount, account_id = accountId, to_account_id = toAccountId, category = category, note = note, tags = tags, frequency = frequency, day_of_month = dayOfMonth, start_date = startDate, next_post_date = nextDate))
             }
         }
         // Save needs an amount above zero and an account id above zero, plus a destination account

@@ -36,8 +36,8 @@ internal class AddRecurringDialogContent(
         // list gets accounts, filteredCategories and the three expanded flags, so no field in the
         // list edits the start date.
         Scaffold(
-            topBar = com.zalderel.finance.ui.screens.AddRecurringDialogTopBar(onDismiss = onDismiss),
-            bottomBar = com.zalderel.finance.ui.screens.AddRecurringDialogBottomBar(
+            topBar = { com.zalderel.finance.ui.screens.AddRecurringTopBarContent(onDismiss = onDismiss) },
+            bottomBar = { com.zalderel.finance.ui.screens.AddRecurringButtonRow(
                 onDismiss = onDismiss,
                 saving = saving,
                 onSave = onSave,
@@ -51,7 +51,7 @@ internal class AddRecurringDialogContent(
                 frequencyState = frequencyState,
                 dayOfMonthState = dayOfMonthState,
                 startDateState = startDateState,
-            ),
+            ) },
             content = { padding ->
                 com.zalderel.finance.ui.screens.AddRecurringDialogPaddedContent(
                     duplicate = duplicate,

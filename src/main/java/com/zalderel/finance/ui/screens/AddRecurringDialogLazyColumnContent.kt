@@ -19,7 +19,7 @@ internal class AddRecurringDialogLazyColumnContent(
     private val tagsState: androidx.compose.runtime.MutableState<String>,
     private val frequencyState: androidx.compose.runtime.MutableState<String>,
     private val dayOfMonthState: androidx.compose.runtime.MutableState<String>,
-) : kotlin.jvm.functions.Function1<androidx.compose.foundation.lazy.LazyListScope, kotlin.Unit> {
+) : (androidx.compose.foundation.lazy.LazyListScope) -> kotlin.Unit {
     /**
      * The whole form is one item, so it composes and scrolls as a single block. Field values live
      * in the passed-in states, not in the item, so they survive when the item leaves the screen.
@@ -28,22 +28,22 @@ internal class AddRecurringDialogLazyColumnContent(
         scope.item {
             // Holds only references to the caller's states, so edits write straight into the same
             // MutableState objects the rest of the dialog reads.
-            val itemContent = com.zalderel.finance.ui.screens.AddRecurringDialogItemContent(
+            val itemContent = com.zalderel.finance.ui.screens.AddRecurringDialogItem(
                 duplicate = duplicate,
-                typeState = typeState,
-                categoryState = categoryState,
-                toAccountIdState = toAccountIdState,
-                amountState = amountState,
-                accountExpandedState = accountExpandedState,
+                type = typeState,
+                category = categoryState,
+                toAccountId = toAccountIdState,
+                amount = amountState,
+                accountExpanded = accountExpandedState,
                 accounts = accounts,
-                accountIdState = accountIdState,
-                toAccountExpandedState = toAccountExpandedState,
-                categoryExpandedState = categoryExpandedState,
+                accountId = accountIdState,
+                toAccountExpanded = toAccountExpandedState,
+                categoryExpanded = categoryExpandedState,
                 filteredCategories = filteredCategories,
-                noteState = noteState,
-                tagsState = tagsState,
-                frequencyState = frequencyState,
-                dayOfMonthState = dayOfMonthState,
+                note = noteState,
+                tags = tagsState,
+                frequency = frequencyState,
+                dayOfMonth = dayOfMonthState,
             )
             // Here this is the item's LazyItemScope, not the outer LazyListScope given to invoke.
             itemContent(this)

@@ -2,7 +2,7 @@ package com.zalderel.finance.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class AddTagColorPick(
+internal class AddTagColorPick(
     private val color: String,
     private val colorState: MutableState<String>,
 ) : () -> Unit {

@@ -2,7 +2,7 @@ package com.zalderel.finance.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class AddTagNameChange(
+internal class AddTagNameChange(
     private val nameState: MutableState<String>,
 ) : (String) -> Unit {
     /**

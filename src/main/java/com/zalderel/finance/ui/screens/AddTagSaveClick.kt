@@ -6,7 +6,7 @@ import com.zalderel.finance.model.TagRequest
 // ═════════════════════════════════════════════
 // ═══ 新增 Tag 彈窗（帶顏色選擇器）
 // ═════════════════════════════════════════════
-private class AddTagSaveClick(
+internal class AddTagSaveClick(
     private val onSave: (TagRequest) -> Unit,
     private val nameState: MutableState<String>,
     private val colorState: MutableState<String>,

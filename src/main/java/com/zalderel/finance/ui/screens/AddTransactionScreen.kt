@@ -26,6 +26,7 @@ import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
+import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -33,6 +34,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -46,7 +48,7 @@ import java.util.Locale
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-fun AddTransactionScreen(onSaved: () -> Unit, onCancel: () -> Unit, model: AddTxnViewModel = viewModel()) {
+fun AddTransactionScreen(onSaved: () -> Unit, onBack: () -> Unit, model: AddTxnViewModel = viewModel()) {
     val state       by model.state.collectAsState()
     val accounts    by model.accounts.collectAsState()
     val categories  by model.categories.collectAsState()
@@ -107,6 +109,14 @@ fun AddTransactionScreen(onSaved: () -> Unit, onCancel: () -> Unit, model: AddTx
         // once when the screen first composes. The field is free text afterwards and is sent as
         // typed.
         mutableStateOf(SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date()))
+    }
+
+    // The keyword match for the note, offered under the category field whenever the category
+    // chosen differs from it (the effect below fills only an empty category).
+    val suggestion = remember(note, type, categories) {
+        val lower = note.lowercase()
+        categoryKeywords.entries.firstOrNull { lower.contains(it.key) }?.value
+            ?.takeIf { match -> type != "transfer" && note.isNotBlank() && categories.any { it.type == type && it.name == match } }
     }
 
     // Auto-assign category when note changes
@@ -270,6 +280,12 @@ fun AddTransactionScreen(onSaved: () -> Unit, onCancel: () -> Unit, model: AddTx
                         }
                     }
                 }
+                if (suggestion != null && suggestion != category) {
+                    Row(verticalAlignment = Alignment.CenterVertically) {
+                        Text(stringResource(R.string.suggested_category, suggestion), fontSize = 12.sp, modifier = Modifier.weight(1f))
+                        TextButton(onClick = { category = suggestion }) { Text(stringResource(R.string.use_suggestion)) }
+                    }
+                }
                 Spacer(Modifier.height(12.dp))
             }
 
@@ -316,18 +332,18 @@ fun AddTransactionScreen(onSaved: () -> Unit, onCancel: () -> Unit, model: AddTx
                 modifier = Modifier.fillMaxWidth().padding(16.dp),
                 horizontalArrangement = Arrangement.spacedBy(12.dp)
             ) {
-                OutlinedButton(onClick = onCancel, modifier = Modifier.weight(1f)) {
+                OutlinedButton(onClick = onBack, modifier = Modifier.weight(1f)) {
                     Text(stringResource(R.string.cancel))
                 }
                 // Save needs an amount that parses as a number. The filter still allows text like
                 // "1.2.3", which enables the button, but the click then returns without saving.
-                // For non-transfers the destination is sent as 0 even if one was picked earlier.
+                // For non-transfers no destination is sent, even if one was picked earlier.
                 Button(
                     onClick = {
                         val amt = amount.toDoubleOrNull() ?: return@Button
-                        model.save(
+                        model.saveTransaction(
                             type = type, amount = amt, currency = currency,
-                            accountId = accountId, toAccountId = if (type == "transfer") toAccountId else 0,
+                            accountId = accountId, toAccountId = if (type == "transfer") toAccountId else null,
                             category = category, note = note, tags = tags,
                             txnDate = txnDate
                         )
@@ -348,3 +364,18 @@ fun AddTransactionScreen(onSaved: () -> Unit, onCancel: () -> Unit, model: AddTx
     // Navigate back on success
     LaunchedEffect(state.saved) { if (state.saved) onSaved() }
 }
+
+/** The label of a transaction type, as the type chips, the lists and the details show it. */
+@Composable
+internal fun typeLabel(type: String): String = when (type) {
+    "income" -> stringResource(R.string.income)
+    "transfer" -> stringResource(R.string.transfer)
+    else -> stringResource(R.string.expense)
+}
+
+// The placeholder rows of the account menu (FromAccountMenuContent) read these while composing.
+internal val loadingLabel: String
+    @Composable get() = stringResource(R.string.loading)
+
+internal val noAccountsLabel: String
+    @Composable get() = stringResource(R.string.no_accounts)

@@ -6,7 +6,9 @@ import com.zalderel.finance.R
 import com.zalderel.finance.api.ApiClient
 import com.zalderel.finance.data.AppContextHolder
 import com.zalderel.finance.data.TokenManager
+import com.google.gson.Gson
 import com.zalderel.finance.model.Account
+import com.zalderel.finance.model.ApiError
 import com.zalderel.finance.model.Category
 import com.zalderel.finance.model.TransactionRequest
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -81,31 +83,34 @@ class AddTxnViewModel : ViewModel() {
         // Replaces the whole state rather than copying it, so an earlier error or success,
         // including a load error from the account or category fetches, is cleared when a new
         // submit starts.
-        _state.value = AddTxnState(isSubmitting = true)
+        _state.value = AddTxnState(loading = true)
         viewModelScope.launch {
             try {
                 val req = TransactionRequest(
                     type = type,
                     amount = amount,
                     currency = currency,
-                    accountId = accountId,
-                    toAccountId = toAccountId,
+                    account_id = accountId,
+                    to_account_id = toAccountId,
                     category = category,
-                    notes = note,
+                    note = note,
                     tags = tags,
                     // A date-only value gets a midnight time appended
-                    txnDate = if (txnDate.length == 10) "$txnDate 00:00:00" else txnDate,
+                    txn_date = if (txnDate.length == 10) "$txnDate 00:00:00" else txnDate,
                 )
                 val response = api.addTransaction(TokenManager.authHeader, req)
                 if (response.isSuccessful) {
-                    // Each outcome sets a fresh state whose isSubmitting is false, so the
+                    // Each outcome sets a fresh state whose loading is false, so the
                     // submitting flag ends on success, HTTP failure and exception alike.
-                    _state.value = AddTxnState(success = true)
+                    _state.value = AddTxnState(saved = true)
                 } else {
                     // The raw error body goes into the message, with a generic text when there is
                     // none.
                     val errBody = response.errorBody()?.string() ?: AppContextHolder.getString(R.string.unknown_error)
-                    _state.value = AddTxnState(error = AppContextHolder.getString(R.string.failed_prefix, response.code(), errBody))
+                    // The server's reason is read from its JSON error body (ApiError); a body that is
+                    // not such JSON is shown as it is.
+                    val reason = try { Gson().fromJson(errBody, ApiError::class.java)?.error } catch (e: Exception) { null } ?: errBody
+                    _state.value = AddTxnState(error = AppContextHolder.getString(R.string.failed_prefix, reason))
                 }
             } catch (e: Exception) {
                 _state.value = AddTxnState(error = e.message ?: AppContextHolder.getString(R.string.error_network))

@@ -13,7 +13,7 @@ import com.zalderel.finance.R
 /**
  * The caller disables the button while saving is true, so the spinner cannot be clicked again.
  */
-internal class SaveButtonContent(private val saving: Boolean) {
+internal class BillSaveButtonContent(private val saving: Boolean) {
     @Composable fun RowScope.Content() {
         if (saving) {
             // The 20dp spinner with a thin stroke fits where the label was, so the button keeps

@@ -1,7 +1,12 @@
 package com.zalderel.finance.ui.screens
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.zalderel.finance.R
 
 internal class BillsScreenBackButton(
     private val onBack: () -> Unit
@@ -11,7 +16,7 @@ internal class BillsScreenBackButton(
         // A tap calls onBack directly. This button holds no state.
         IconButton(
             onClick = onBack,
-            content = ComposableSingletons.lambda2
+            content = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.back)) }
         )
     }
 }

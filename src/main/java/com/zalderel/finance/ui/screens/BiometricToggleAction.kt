@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 import com.zalderel.finance.data.TokenManager
 
-private class BiometricToggleAction(
+internal class BiometricToggleAction(
     private val biometricEnabled: MutableState<Boolean>
 ) : (Boolean) -> Unit {
     /**

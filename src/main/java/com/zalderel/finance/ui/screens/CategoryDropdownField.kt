@@ -22,15 +22,15 @@ internal fun ExposedDropdownMenuBoxScope.AddRecurringDialogCategoryField(
     // menu's position to this field.
     OutlinedTextField(
         value = category.value,
-        onValueChange = {},
+        onValueChange = CategoryNameOnValueChange,
         modifier = Modifier.fillMaxWidth().menuAnchor(),
         readOnly = true,
         label = {},
-        trailingIcon = { CategoryTrailingIcon(categoryExpanded) }
+        trailingIcon = { RecurringCategoryTrailingIcon(categoryExpanded)() }
     )
     ExposedDropdownMenu(
         expanded = categoryExpanded.value,
-        onDismissRequest = remember { { categoryExpanded.value = false } }
+        onDismissRequest = remember { CloseCategoryMenu(categoryExpanded) }
     ) {
         CategoryMenuItems(
             filteredCategories = filteredCategories,

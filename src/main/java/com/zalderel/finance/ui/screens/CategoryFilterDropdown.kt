@@ -16,7 +16,7 @@ import com.zalderel.finance.model.TransactionsResponse
 
 // Supplies the ExposedDropdownMenuBox category field: selected value label,
 // the dropdown menu of available categories, and the trailing expand icon.
-class CategoryDropdownContent(
+class CategoryFilterDropdown(
     private val selectedCategory: MutableState<String>,
     private val categoryExpanded: MutableState<Boolean>,
     private val state: State<TransactionsResponse?>,

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Dismiss handler: only collapses the menu and leaves the chosen status unchanged.
  */
-private class CloseStatusMenu(private val statusExpandedState: MutableState<Boolean>) : () -> Unit {
+internal class CloseStatusMenu(private val statusExpandedState: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         setStatusExpanded(statusExpandedState, false)
     }

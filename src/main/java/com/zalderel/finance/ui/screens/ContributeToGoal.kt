@@ -12,7 +12,7 @@ import com.zalderel.finance.model.SavingsGoal
 
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun contributeToGoal(
+internal suspend fun contributeToGoal(
     goal: SavingsGoal,
     amount: Double,
     context: Context,

@@ -3,7 +3,7 @@ package com.zalderel.finance.ui.screens
 import androidx.compose.runtime.MutableState
 
 // Üye bağlama diyaloğunu kapatır
-private class DismissLinkDialogAction(
+internal class DismissLinkDialogAction(
     private val showLinkDialog: MutableState<Boolean>,
 ) : () -> Unit {
 

@@ -36,7 +36,7 @@ internal fun RowScope.DueCountTopAppBarActions(
         TextButton(onClick = {
             scope.launch {
                 try {
-                    val resp = ApiClient.getInstance().postDueRecurring(token)
+                    val resp = ApiClient.instance.postDueRecurring(token)
                     if (resp.isSuccessful) {
                         // showSnackbar suspends until the snackbar is dismissed, so the reload
                         // below waits for it. The fallback count is the pre-post value, read

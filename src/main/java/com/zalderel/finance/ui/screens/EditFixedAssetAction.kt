@@ -29,13 +29,13 @@ internal class EditFixedAssetAction(
     override fun invoke(it: FixedAssetRequest) {
         scope.launch {
             try {
-                val r = ApiClient.getInstance().editFixedAsset(TokenManager.getAuthHeader(), it)
+                val r = ApiClient.instance.editFixedAsset(TokenManager.getAuthHeader(), it)
                 if (r.isSuccessful) {
                     // Clearing the edited asset closes the editor; on failure it stays open with
                     // the entered values.
                     editing.value = null
                     // The list is refetched so the card shows the server's saved values.
-                    load(scope, loading, assets, error)
+                    loadAssets(scope, loading, assets, error)
                     Toast.makeText(context, context.getString(R.string.asset_updated), 0).show()
                 } else {
                     Toast.makeText(context, "Failed: " + r.code(), 0).show()

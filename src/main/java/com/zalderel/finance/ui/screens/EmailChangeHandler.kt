@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Passes each new value straight into the email state, untrimmed.
  */
-private class EmailChangeHandler(private val email: MutableState<String>) : (String) -> Unit {
+internal class EmailChangeHandler(private val email: MutableState<String>) : (String) -> Unit {
     override fun invoke(p1: String) {
         setEmail(email, p1)
     }

@@ -3,6 +3,6 @@ package com.zalderel.finance.ui.screens
 /**
  * Ignores every edit, so the read-only status field keeps its value.
  */
-private object EmptyStringHandler : (String) -> Unit {
+internal object EmptyStringHandler : (String) -> Unit {
     override fun invoke(it: String) = Unit
 }

@@ -3,6 +3,6 @@ package com.zalderel.finance.ui.screens
 /**
  * Invoking it has no effect; one shared instance serves every caller.
  */
-private object EmptyTagsAction : () -> Unit {
+internal object EmptyTagsAction : () -> Unit {
     override fun invoke() = Unit
 }

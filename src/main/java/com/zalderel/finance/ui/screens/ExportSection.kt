@@ -25,9 +25,9 @@ internal class ExportSection(
     private val snackbar: SnackbarHostState,
     private val context: Context,
     private val token: String,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke(): Unit {
+    override fun invoke(itemScope: LazyItemScope): Unit {
         Text(stringResource(R.string.export), color = MaterialTheme.colorScheme.onBackground,
             fontSize = 16.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(8.dp))

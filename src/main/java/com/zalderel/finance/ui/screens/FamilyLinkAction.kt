@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Üye bağlama aksiyonu
-private class FamilyLinkAction(
+internal class FamilyLinkAction(
     private val accounts: MutableState<List<Account>>,
     private val context: Context,
     private val email: MutableState<String>,
@@ -28,8 +28,8 @@ private class FamilyLinkAction(
     override fun invoke() {
         // The email is trimmed before sending. Only on success is the dialog closed and the whole
         // screen reloaded. On a failed response or an exception, the dialog stays open so the
-        // entry can be retried. An exception without a message falls back to the network error
-        // text.
-        scope.launch { try { val r = ApiClient.instance.linkFamilyMember(TokenManager.authHeader, FamilyLinkRequest(email.value.trim())); if (r.isSuccessful) { Toast.makeText(context, context.getString(R.string.member_linked), Toast.LENGTH_SHORT).show(); showLinkDialog.value = false; familyScreenLoad(scope, context, loading, members, shared, accounts) } else Toast.makeText(context, context.getString(R.string.link_member_failed), Toast.LENGTH_SHORT).show() } catch (e: Exception) { Toast.makeText(context, e.message ?: context.getString(R.string.error_network), Toast.LENGTH_SHORT).show() } }
+        // entry can be retried; a failed response shows the server's reason. An exception without
+        // a message falls back to the network error text.
+        scope.launch { try { val r = ApiClient.instance.linkFamilyMember(TokenManager.authHeader, FamilyLinkRequest(email.value.trim())); if (r.isSuccessful) { Toast.makeText(context, context.getString(R.string.member_linked), Toast.LENGTH_SHORT).show(); showLinkDialog.value = false; familyScreenLoad(scope, context, loading, members, shared, accounts) } else Toast.makeText(context, context.getString(R.string.link_member_failed, familyErrorReason(r)), Toast.LENGTH_SHORT).show() } catch (e: Exception) { Toast.makeText(context, e.message ?: context.getString(R.string.error_network), Toast.LENGTH_SHORT).show() } }
     }
 }

@@ -25,7 +25,7 @@ import kotlinx.coroutines.CoroutineScope
  * button, members, shared-accounts header, shared accounts. Reading `.value` here subscribes the
  * list to those states, so it rebuilds when any of them changes.
  */
-private class FamilyScreenLazyContent(
+internal class FamilyScreenLazyContent(
     private val accounts: MutableState<List<Account>>,
     private val context: Context,
     private val loading: MutableState<Boolean>,

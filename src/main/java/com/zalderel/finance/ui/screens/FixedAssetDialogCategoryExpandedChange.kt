@@ -3,7 +3,7 @@ package com.zalderel.finance.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Toggles the category dropdown's expanded flag. */
-private class FixedAssetDialogCategoryExpandedChange(
+internal class FixedAssetDialogCategoryExpandedChange(
     private val categoryExpandedState: MutableState<Boolean>,
 ) : (Boolean) -> Unit {
     /**

@@ -13,11 +13,11 @@ import androidx.compose.ui.res.stringResource
 import com.zalderel.finance.R
 
 /** The Category exposed-dropdown composable. */
-private class FixedAssetDialogCategoryField(
+internal class FixedAssetDialogCategoryField(
     private val categoryState: MutableState<String>,
     private val categoryExpandedState: MutableState<Boolean>,
     private val categories: List<String>,
-) : @Composable ExposedDropdownMenuBoxScope.() -> Unit {
+) : @Composable (ExposedDropdownMenuBoxScope) -> Unit {
     @Composable
     override fun invoke(scope: ExposedDropdownMenuBoxScope) = with(scope) {
         // The field is read-only and ignores typed input, so the category changes only by picking

@@ -3,7 +3,7 @@ package com.zalderel.finance.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Updates the currency field. */
-private class FixedAssetDialogCurrencyChange(
+internal class FixedAssetDialogCurrencyChange(
     private val currencyState: MutableState<String>,
 ) : (String) -> Unit {
     /**

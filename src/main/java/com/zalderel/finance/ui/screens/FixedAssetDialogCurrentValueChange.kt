@@ -3,7 +3,7 @@ package com.zalderel.finance.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Updates the current-value field. */
-private class FixedAssetDialogCurrentValueChange(
+internal class FixedAssetDialogCurrentValueChange(
     private val currentValueState: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -1,7 +1,7 @@
 package com.zalderel.finance.ui.screens
 
 /** Deleting removes the asset and closes the dialog. */
-private class FixedAssetDialogDeleteAction(
+internal class FixedAssetDialogDeleteAction(
     private val onDelete: () -> Unit,
     private val onDismiss: () -> Unit,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.zalderel.finance.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Updates the asset-name field. */
-private class FixedAssetDialogNameChange(
+internal class FixedAssetDialogNameChange(
     private val nameState: MutableState<String>,
 ) : (String) -> Unit {
     /**

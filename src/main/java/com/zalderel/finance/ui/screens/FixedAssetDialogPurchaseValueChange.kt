@@ -3,7 +3,7 @@ package com.zalderel.finance.ui.screens
 import androidx.compose.runtime.MutableState
 
 /** Updates the purchase-value field. */
-private class FixedAssetDialogPurchaseValueChange(
+internal class FixedAssetDialogPurchaseValueChange(
     private val purchaseValueState: MutableState<String>,
 ) : (String) -> Unit {
     /**

@@ -5,7 +5,7 @@ import com.zalderel.finance.model.FixedAsset
 import com.zalderel.finance.model.FixedAssetRequest
 
 /** Assembles a [FixedAssetRequest] from form fields and fires [onSave]. */
-private class FixedAssetDialogSaveAction(
+internal class FixedAssetDialogSaveAction(
     private val onSave: (FixedAssetRequest) -> Unit,
     private val initial: FixedAsset?,
     private val nameState: MutableState<String>,
@@ -29,9 +29,9 @@ private class FixedAssetDialogSaveAction(
                 name = nameState.value.trim(),
                 category = categoryState.value,
                 currency = currencyState.value.ifBlank { "BHD" },
-                purchaseValue = purchaseValueState.value.toDoubleOrNull() ?: 0.0,
-                currentValue = currentValueState.value.toDoubleOrNull() ?: 0.0,
-                purchaseDate = purchaseDateState.value.takeIf { it.isNotBlank() },
+                purchase_value = purchaseValueState.value.toDoubleOrNull() ?: 0.0,
+                current_value = currentValueState.value.toDoubleOrNull() ?: 0.0,
+                purchase_date = purchaseDateState.value.takeIf { it.isNotBlank() },
                 status = statusState.value,
                 notes = notesState.value,
             ),

@@ -24,7 +24,7 @@ import com.zalderel.finance.model.FixedAsset
  * The total is supplied by the caller, while the owned and sold counts are worked out from the
  * asset list.
  */
-private class FixedAssetsCardContent(private val totalValue: Double, private val assets: MutableState<List<FixedAsset>>) {
+internal class FixedAssetsCardContent(private val totalValue: Double, private val assets: MutableState<List<FixedAsset>>) {
     @Composable
     fun ColumnScope.Content() {
         Column(Modifier.padding(20.dp), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {

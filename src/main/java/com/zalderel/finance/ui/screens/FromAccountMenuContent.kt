@@ -14,7 +14,7 @@ internal class FromAccountMenuContent(
     private val accountExpanded: MutableState<Boolean>,
     private val type: MutableState<String>,
     private val accountId: MutableState<Int>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(columnScope: ColumnScope) {
         // Loading takes precedence: while it is true, only the loading row shows, whatever the

@@ -61,7 +61,7 @@ internal class GroupHeaderItemContent(
             )
         ) {
             // The card's column scope is handed on so the accounts lay out inside the card.
-            AccountCardContent(
+            AccountRows(
                 accounts,
                 onAccountClick,
                 editingAccountDelegate

@@ -35,13 +35,13 @@ internal class HoldingDialogSaveAction(
         onSave(PortfolioRequest(
             id                = initial?.id,
             symbol            = symbolState.value.trim().uppercase(),
-            name              = nameState.value.trim(),
+            company_name      = nameState.value.trim(),
             market            = marketState.value.ifBlank { "BD" },
             exchange          = exchangeState.value.ifBlank { "DSE" },
             quantity          = qty,
-            avgCost           = avg,
+            avg_cost          = avg,
             currency          = currencyState.value.ifBlank { "BHD" },
-            currentPriceHint  = cur,
+            current_price     = cur,
             notes             = notesState.value,
         ))
     }

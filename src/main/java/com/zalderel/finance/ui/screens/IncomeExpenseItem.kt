@@ -18,9 +18,9 @@ import com.zalderel.finance.model.ReportsResponse
 // (ui/screens/ReportsScreen.kt).
 internal class IncomeExpenseItem(
     private val data: ReportsResponse,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke(): Unit {
+    override fun invoke(scope: LazyItemScope): Unit {
         Text(stringResource(R.string.income_vs_expense), color = MaterialTheme.colorScheme.onBackground,
             fontSize = 16.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(12.dp))

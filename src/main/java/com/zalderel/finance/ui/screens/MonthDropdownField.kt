@@ -26,14 +26,14 @@ internal class MonthDropdownField(
             modifier = with(scope) { Modifier.fillMaxWidth().menuAnchor() },
             readOnly = true,
             label = { Text("Month") },
-            trailingIcon = MonthDropdownTrailingIcon(monthExpanded),
+            trailingIcon = { MonthDropdownTrailingIcon(monthExpanded).invoke() },
         )
         // Visibility follows the shared flag, so item clicks and dismissal close the menu by
         // clearing it.
         scope.ExposedDropdownMenu(
             expanded = monthExpanded.value,
             onDismissRequest = remember { CloseMonthDropdown(monthExpanded) },
-            content = MonthMenuItems(monthOptions, selectedMonth, monthExpanded),
+            content = { MonthMenuItems(monthOptions, selectedMonth, monthExpanded).invoke(this) },
         )
     }
 }

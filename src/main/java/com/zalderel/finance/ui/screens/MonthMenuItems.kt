@@ -16,7 +16,7 @@ internal class MonthMenuItems(
         // Each pair is (stored value, shown label); an empty list gives an empty menu.
         monthOptions.forEach { (value, label) ->
             DropdownMenuItem(
-                text = MonthOptionLabel(label),
+                text = { MonthOptionLabel(label).invoke() },
                 onClick = remember(value) { SelectMonthOption(value, selectedMonth, monthExpanded) },
             )
         }

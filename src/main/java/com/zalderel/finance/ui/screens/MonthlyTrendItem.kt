@@ -18,9 +18,9 @@ import com.zalderel.finance.model.ReportsResponse
 // (ui/screens/ReportsScreen.kt); shown only when the chart has labels.
 internal class MonthlyTrendItem(
     private val data: ReportsResponse,
-) : @Composable LazyItemScope.() -> Unit {
+) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun LazyItemScope.invoke(): Unit {
+    override fun invoke(scope: LazyItemScope): Unit {
         // With no labels, nothing is emitted, not even the heading or spacers, so the item takes
         // no height at all.
         if (data.chart.labels.isNotEmpty()) {

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Forwards each edit of the notes field unchanged to setNotes.
  */
-private class NotesSetter(private val notesState: MutableState<String>) : (String) -> Unit {
+internal class NotesSetter(private val notesState: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         setNotes(notesState, it)
     }

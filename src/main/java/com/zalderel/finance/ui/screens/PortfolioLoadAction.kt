@@ -7,11 +7,11 @@ import com.zalderel.finance.model.Holding
 import kotlinx.coroutines.CoroutineScope
 
 // Re-runs the screen's load with its current state holders.
-private fun loadPortfolio(
+internal fun loadPortfolio(
     scope: CoroutineScope,
     loading: MutableState<Boolean>,
     holdings: MutableState<List<Holding>>,
-    error: MutableState<String?>,
+    error: MutableState<String>,
 ) {
     // Holders pass by reference, so anything load writes reaches the caller's state.
     load(scope, loading, holdings, error)

@@ -22,7 +22,7 @@ import com.zalderel.finance.data.TokenManager
  * gain's sign.
  */
 @Composable
-private fun ColumnScope.PortfolioSummaryContent(
+internal fun ColumnScope.PortfolioSummaryContent(
     totalValue: Double, gain: Double, gainPct: Double,
 ) {
     Column(modifier = Modifier.padding(20.dp)) {

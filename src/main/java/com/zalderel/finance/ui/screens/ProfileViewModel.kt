@@ -8,7 +8,9 @@ import com.zalderel.finance.api.ApiClient
 import com.zalderel.finance.api.ZalderelApi
 import com.zalderel.finance.data.AppContextHolder
 import com.zalderel.finance.data.TokenManager
+import com.zalderel.finance.model.ApiError
 import com.zalderel.finance.model.UpdateProfileRequest
+import com.google.gson.Gson
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
@@ -39,11 +41,12 @@ class ProfileViewModel : ViewModel() {
 
         viewModelScope.launch {
             try {
-                // Only name and currency go to the server. Email is never sent and is only written
-                // to the local TokenManager cache.
+                // Name, e-mail and currency all go to the server, so the stored e-mail never
+                // differs from the one the server signs in with.
                 val request = UpdateProfileRequest(
-                    displayName = name,
-                    preferredCurrency = currency
+                    name = name,
+                    email = email,
+                    default_currency = currency
                 )
                 val response = api.updateProfile(TokenManager.getAuthHeader(), request)
                 if (response.isSuccessful) {
@@ -54,16 +57,16 @@ class ProfileViewModel : ViewModel() {
                     TokenManager.userCurrency = currency
                     _saveState.value = SaveState.Success
                 } else {
-                    // The raw error body text is shown as-is. The string resource is used only
-                    // when there is no body.
-                    val error = response.errorBody()?.string()
-                        ?: AppContextHolder.getString(R.string.failed_update_profile)
+                    // The server's reason is read from its JSON error body (ApiError); when the
+                    // body is missing or unreadable, the HTTP status code stands in for it.
+                    val reason = try { Gson().fromJson(response.errorBody()?.string(), ApiError::class.java)?.error } catch (e: Exception) { null }
+                    val error = AppContextHolder.getString(R.string.failed_update_profile, reason ?: response.code().toString())
                     _saveState.value = SaveState.Error(error)
                 }
             } catch (e: Exception) {
                 // An exception with no message falls back to the generic network error text.
                 _saveState.value = SaveState.Error(
-                    e.message ?: AppContextHolder.getString(R.string.error_network)
+                    e.message ?: AppContextHolder.getString(R.string.error_network, "")
                 )
             }
         }

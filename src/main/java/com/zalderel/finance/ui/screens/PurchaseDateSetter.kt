@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Each call forwards the entered text unchanged to setPurchaseDate.
  */
-private class PurchaseDateSetter(private val purchaseDateState: MutableState<String>) : (String) -> Unit {
+internal class PurchaseDateSetter(private val purchaseDateState: MutableState<String>) : (String) -> Unit {
     override fun invoke(it: String) {
         setPurchaseDate(purchaseDateState, it)
     }

@@ -4,7 +4,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
+import com.zalderel.finance.R
 
 // Small colored label showing the transaction type on a recurring card.
 internal class RecurringCardTypeLabel(
@@ -13,10 +15,16 @@ internal class RecurringCardTypeLabel(
 ) {
     @Composable
     operator fun invoke() {
-        // Shows rec.type as stored, untranslated. The caller picks typeColor, so the label never
-        // derives its color from the type.
+        // Shows the translated type; any type other than income or expense reads as a transfer.
+        // The caller picks typeColor, so the label never derives its color from the type.
         Text(
-            text = rec.type,
+            text = stringResource(
+                when (rec.type) {
+                    "income" -> R.string.income
+                    "expense" -> R.string.expense
+                    else -> R.string.transfer
+                }
+            ),
             color = typeColor,
             style = androidx.compose.material3.MaterialTheme.typography.labelSmall,
             modifier = androidx.compose.ui.Modifier.padding(horizontal = 6.dp, vertical = 2.dp)

@@ -4,7 +4,7 @@ import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-internal class CategoryTrailingIcon(
+internal class RecurringCategoryTrailingIcon(
     private val catExpanded: MutableState<Boolean>,
 ) {
     @Composable operator fun invoke() {

@@ -27,7 +27,7 @@ internal class RecurringListContent(
     override fun invoke(lazyColumn: LazyListScope) {
         // A zero count adds no banner item.
         if (dueCount.value > 0) {
-            lazyColumn.item { DueCountBannerContent(dueCount) }
+            lazyColumn.item { DueToPostCard(dueCount) }
         }
         // The list is read once so the row count, content types and row content all use the same
         // snapshot.
@@ -35,8 +35,8 @@ internal class RecurringListContent(
         lazyColumn.items(
             count = items.size,
             key = null,
-            contentType = RecurringItemContentType(items),
-            itemContent = RecurringItemContent(items, scope, token, snackbar, context, loading, recurring, dueCount, accounts, categories)
+            contentType = ContentTypeAt(NullContentType, items),
+            itemContent = { index -> RecurringItemContent(items, scope, token, snackbar, context, loading, recurring, dueCount, accounts, categories).invoke(this, index) }
         )
     }
 }

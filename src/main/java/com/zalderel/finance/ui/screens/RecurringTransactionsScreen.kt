@@ -56,6 +56,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -88,13 +89,22 @@ fun RecurringTransactionsScreen(
     val snackbarHost = remember { SnackbarHostState() }
     // Kept for getString inside coroutines, where stringResource cannot be called.
     val context = androidx.compose.ui.platform.LocalContext.current
-    var recurring by remember { mutableStateOf<List<RecurringTransaction>>(emptyList()) }
-    var accounts by remember { mutableStateOf<List<Account>>(emptyList()) }
-    var categories by remember { mutableStateOf<List<Category>>(emptyList()) }
-    var dueCount by remember { mutableStateOf(0) }
-    var loading by remember { mutableStateOf(true) }
-    var showAddDlg by remember { mutableStateOf(false) }
-    var savingRecurring by remember { mutableStateOf(false) }
+    // The state holders themselves go to the list, top-bar and save pieces, which reload through
+    // them; the delegated names below read and write the same holders.
+    val recurringState = remember { mutableStateOf<List<RecurringTransaction>>(emptyList()) }
+    var recurring by recurringState
+    val accountsState = remember { mutableStateOf<List<Account>>(emptyList()) }
+    var accounts by accountsState
+    val categoriesState = remember { mutableStateOf<List<Category>>(emptyList()) }
+    var categories by categoriesState
+    val dueCountState = remember { mutableStateOf(0) }
+    var dueCount by dueCountState
+    val loadingState = remember { mutableStateOf(true) }
+    var loading by loadingState
+    val showAddDlgState = remember { mutableStateOf(false) }
+    var showAddDlg by showAddDlgState
+    val savingRecurringState = remember { mutableStateOf(false) }
+    val savingRecurring by savingRecurringState
 
     // Keyed on Unit, so this runs once when the screen enters composition, not on recomposition.
     LaunchedEffect(Unit) { loadData(token, snackbarHost, context, { loading = it }, { recurring = it }, { dueCount = it }, { accounts = it }, { categories = it }) }
@@ -103,58 +113,16 @@ fun RecurringTransactionsScreen(
         topBar = {
             TopAppBar(
                 title = { Text(stringResource(R.string.recurring_transactions), fontWeight = FontWeight.Bold) },
-                navigationIcon = { IconButton(onClick = onBack) { Icon(Icons.Default.ArrowBack, contentDescription = null) } },
+                navigationIcon = { RecurringTransactionsScreenBackButton(onBack)() },
                 actions = {
-                    if (dueCount > 0) {
-                        TextButton(onClick = {
-                            scope.launch {
-                                // These stay 0 unless postDue succeeds, so a failed call shows
-                                // only its error and no summary.
-                                var skipped = 0
-                                var failed = 0
-                                try {
-                                    val postResp = ApiClient.instance.postDue(token)
-                                    if (postResp.isSuccessful) {
-                                        val body = postResp.body()
-                                        skipped = body?.skipped ?: 0
-                                        failed = body?.failed ?: 0
-                                    } else {
-                                        snackbarHost.showSnackbar(context.getString(R.string.error_post_failed))
-                                    }
-                                } catch (e: Exception) {
-                                    snackbarHost.showSnackbar(context.getString(R.string.error_prefix) + (e.message ?: ""))
-                                }
-                                // Reloads whether posting succeeded or not. The summary snackbar
-                                // waits until the fresh list and due count are shown.
-                                loadData(token, snackbarHost, context, { loading = it }, { recurring = it }, { dueCount = it }, { accounts = it }, { categories = it })
-                                if (skipped > 0 && failed > 0) {
-                                    snackbarHost.showSnackbar(
-                                        context.getString(R.string.due_posted_skipped_failed_message, skipped, failed)
-                                    )
-                                } else if (skipped > 0) {
-                                    // The skip count picks the singular or plural word, for
-                                    // example 1 gives "once" and 3 gives "times".
-                                    val times = if (skipped == 1) context.getString(R.string.once) else context.getString(R.string.times)
-                                    snackbarHost.showSnackbar(
-                                        context.getString(R.string.due_posted_skipped_message, skipped, times)
-                                    )
-                                } else if (failed > 0) {
-                                    snackbarHost.showSnackbar(
-                                        context.getString(R.string.due_posted_failed_message, failed)
-                                    )
-                                }
-                            }
-                        }) {
-                            // Shown only while dueCount is above 0. The label carries the count.
-                            Text(stringResource(R.string.post_due_action, dueCount), color = MaterialTheme.colorScheme.primary)
-                        }
-                    }
+                    // Shown only while dueCount is above 0. It posts what is due, then reloads.
+                    DueCountTopAppBarActions(dueCountState, scope, token, snackbarHost, context, loadingState, recurringState, accountsState, categoriesState)
                 }
             )
         },
         snackbarHost = { SnackbarHost(snackbarHost) },
         floatingActionButton = {
-            FloatingActionButton(onClick = { showAddDlg = true }) { Icon(Icons.Default.Add, contentDescription = null) }
+            FloatingActionButton(onClick = { showAddDlg = true }) { Icon(Icons.Default.Add, contentDescription = stringResource(R.string.add_recurring)) }
         },
     ) { padding ->
         if (loading) {
@@ -172,43 +140,12 @@ fun RecurringTransactionsScreen(
             }
         } else {
             // Scaffold padding is applied first, so the horizontal inset adds to it.
-            LazyColumn(Modifier.padding(padding).fillMaxSize().padding(horizontal = 16.dp)) {
-                items(recurring) { rec ->
-                    RecurringCard(
-                        rec = rec,
-                            onToggle = {
-                                scope.launch {
-                                    // Read before the reload so the message reflects the state at
-                                    // the time of the tap. Any error from the toggle call is
-                                    // ignored and the message is still shown.
-                                    val wasActive = rec.is_active == 1
-                                    try {
-                                        ApiClient.instance.toggleRecurring(token, rec.id)
-                                    } catch (_: Exception) {}
-                                    loadData(token, snackbarHost, context, { loading = it }, { recurring = it }, { dueCount = it }, { accounts = it }, { categories = it })
-                                    snackbarHost.showSnackbar(
-                                        context.getString(
-                                            if (wasActive) R.string.recurring_paused else R.string.recurring_resumed
-                                        )
-                                    )
-                                }
-                            },
-                        onDelete = {
-                            scope.launch {
-                                try {
-                                    ApiClient.instance.deleteRecurring(token, rec.id)
-                                    // showSnackbar suspends until the snackbar is dismissed or
-                                    // times out. The reload below waits for that. If
-                                    // deleteRecurring throws, no snackbar is shown and the reload
-                                    // runs at once.
-                                    snackbarHost.showSnackbar(context.getString(R.string.recurring_deleted))
-                                } catch (_: Exception) {}
-                                loadData(token, snackbarHost, context, { loading = it }, { recurring = it }, { dueCount = it }, { accounts = it }, { categories = it })
-                            }
-                        }
-                    )
-                }
-            }
+            // The due banner comes first, then one RecurringCard per entry with its pause/resume
+            // and delete actions.
+            LazyColumn(
+                Modifier.padding(padding).fillMaxSize().padding(horizontal = 16.dp),
+                content = RecurringListContent(dueCountState, recurringState, scope, token, snackbarHost, context, loadingState, accountsState, categoriesState)
+            )
         }
     }
 
@@ -232,31 +169,12 @@ fun RecurringTransactionsScreen(
                         rec.is_active == 1
                 }
                 if (duplicate) {
-                    scope.launch {
-                        snackbarHost.showSnackbar(context.getString(R.string.recurring_duplicate))
-                    }
+                    scope.launch { ShowDuplicateRecurringSnackbar(snackbarHost, context)() }
                 } else {
+                    // SaveRecurringAction disables the dialog's button while the request runs and
+                    // closes the dialog once the server accepts it.
                     scope.launch {
-                        // Disables the dialog's button and shows its spinner until the request
-                        // finishes.
-                        savingRecurring = true
-                        try {
-                            val resp = ApiClient.instance.createRecurring(token, req)
-                            if (resp.isSuccessful) {
-                                // Closed before the reload so the screen's spinner is visible
-                                // instead of the dialog.
-                                showAddDlg = false
-                                loadData(token, snackbarHost, context, { loading = it }, { recurring = it }, { dueCount = it }, { accounts = it }, { categories = it })
-                            } else {
-                                // Shows only the HTTP status code; the error body is not read.
-                                snackbarHost.showSnackbar(context.getString(R.string.error_prefix) + resp.code())
-                            }
-                        } catch (e: Exception) {
-                            snackbarHost.showSnackbar(context.getString(R.string.error_prefix) + (e.message ?: ""))
-                        }
-                        // Reached after success, an error response and an exception alike, because
-                        // the catch takes every Exception.
-                        savingRecurring = false
+                        SaveRecurringAction(token, req, snackbarHost, context, savingRecurringState, showAddDlgState, loadingState, recurringState, dueCountState, accountsState, categoriesState)()
                     }
                 }
             }
@@ -285,6 +203,14 @@ private suspend fun loadData(token: String, snackbar: SnackbarHostState, context
     setLoading(false)
 }
 
+/**
+ * The same load for the list, top-bar and row pieces, which hold the screen's state holders
+ * rather than setters.
+ */
+internal suspend fun loadData(token: String, snackbar: SnackbarHostState, context: android.content.Context, loading: MutableState<Boolean>, recurring: MutableState<List<RecurringTransaction>>, dueCount: MutableState<Int>, accounts: MutableState<List<Account>>, categories: MutableState<List<Category>>) {
+    loadData(token, snackbar, context, { loading.value = it }, { recurring.value = it }, { dueCount.value = it }, { accounts.value = it }, { categories.value = it })
+}
+
 
 @Composable
 fun RecurringCard(rec: RecurringTransaction, onToggle: () -> Unit, onDelete: () -> Unit) {
@@ -300,7 +226,7 @@ fun RecurringCard(rec: RecurringTransaction, onToggle: () -> Unit, onDelete: () 
                     val typeColor = when(rec.type) { "income" -> MaterialTheme.colorScheme.primary; "expense" -> MaterialTheme.colorScheme.error; else -> MaterialTheme.colorScheme.tertiary }
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Surface(shape = RoundedCornerShape(4.dp), color = typeColor.copy(alpha = 0.15f)) {
-                            Text(when(rec.type) { "income" -> stringResource(R.string.income); "expense" -> stringResource(R.string.expense); else -> stringResource(R.string.transfer) }, color = typeColor, fontWeight = FontWeight.Bold, style = MaterialTheme.typography.labelSmall, modifier = Modifier.padding(horizontal = 8.dp, vertical = 2.dp))
+                            RecurringCardTypeLabel(rec, typeColor)()
                         }
                         Spacer(Modifier.width(8.dp))
                         Text("${rec.amount} ${rec.currency}", fontWeight = FontWeight.Medium)
@@ -315,7 +241,7 @@ fun RecurringCard(rec: RecurringTransaction, onToggle: () -> Unit, onDelete: () 
                     IconButton(onClick = onToggle) {
                         // The description names the action a tap performs (pause or resume), not
                         // the current state.
-                        Icon(if (rec.is_active == 1) Icons.Default.Check else Icons.Default.Repeat, contentDescription = stringResource(if (rec.is_active == 1) R.string.description_pause else R.string.description_resume), tint = if (rec.is_active == 1) MaterialTheme.colorScheme.primary else MaterialTheme.colorScheme.outline)
+                        RecurringCardToggleIcon(rec)()
                     }
                     IconButton(onClick = onDelete) { Icon(Icons.Default.Delete, contentDescription = stringResource(R.string.description_delete), tint = MaterialTheme.colorScheme.error) }
                 }
@@ -437,9 +363,9 @@ fun AddRecurringDialog(
         Spacer(Modifier.height(8.dp))
         Text(stringResource(R.string.recurring_title), style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold)
         SingleChoiceSegmentedButtonRow(Modifier.fillMaxWidth()) {
-            listOf("monthly" to R.string.monthly, "weekly" to R.string.weekly).forEachIndexed { i, (freq, labelRes) ->
+            listOf("weekly" to R.string.weekly, "biweekly" to R.string.biweekly, "monthly" to R.string.monthly, "quarterly" to R.string.quarterly, "yearly" to R.string.yearly).forEachIndexed { i, (freq, labelRes) ->
                 SegmentedButton(selected = frequency == freq, onClick = { frequency = freq },
-                    shape = SegmentedButtonDefaults.itemShape(i, 2)) { Text(stringResource(labelRes)) }
+                    shape = SegmentedButtonDefaults.itemShape(i, 5)) { Text(stringResource(labelRes), style = MaterialTheme.typography.labelSmall) }
             }
         }
 
@@ -450,13 +376,14 @@ fun AddRecurringDialog(
         // Text that does not parse becomes 0.0 and keeps the button disabled. For example "12.50"
         // parses, while "12,50" and "" do not.
         val amt = amount.toDoubleOrNull() ?: 0.0
-        // A duplicate or an in-flight save blocks saving, as do a missing account, a blank
-        // category and a non-positive amount.
-        val canSave = amt > 0 && accountId > 0 && category.isNotBlank() && !saving && !duplicate
+        // An in-flight save blocks saving, as do a missing account, a non-positive amount and a
+        // blank category (for a transfer, a missing destination account). A duplicate is only
+        // warned of here; the screen refuses it on save with its own message.
+        val canSave = amt > 0 && accountId > 0 && (if (type == "transfer") toAccountId > 0 else category.isNotBlank()) && !saving
         // A non-numeric day falls back to 1. The currency follows the chosen account, and because
         // canSave needs an account, the "EUR" fallback is not reached from this button.
         Button(onClick = {
-            onSave(RecurringRequest(0, accountId, toAccountId, type, amt, selectedAccount?.currency ?: "EUR", category, note, "", tags, frequency, dayOfMonth.toIntOrNull() ?: 1, startDate))
+            onSave(RecurringRequest(type = type, amount = amt, currency = selectedAccount?.currency ?: "EUR", account_id = accountId, to_account_id = toAccountId.takeIf { type == "transfer" && it > 0 }, category = category, note = note, tags = tags, frequency = frequency, day_of_month = dayOfMonth.toIntOrNull() ?: 1, start_date = startDate, next_post_date = startDate))
         }, enabled = canSave, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp)) {
             if (saving) CircularProgressIndicator(Modifier.size(18.dp)) else Text(stringResource(R.string.create_recurring), fontWeight = FontWeight.Bold)
         }

@@ -1,5 +1,6 @@
 package com.zalderel.finance.ui.screens
 
+import android.content.Context
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
 import androidx.compose.foundation.clickable
@@ -20,12 +21,9 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.CircularProgressIndicator
-import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBox
-import androidx.compose.material3.ExposedDropdownMenuDefaults
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
@@ -33,6 +31,7 @@ import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -49,13 +48,19 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
 import com.zalderel.finance.R
+import com.zalderel.finance.api.ApiClient
 import com.zalderel.finance.data.LocaleManager
 import com.zalderel.finance.data.TokenManager
+import com.zalderel.finance.model.AccountActivity
 import com.zalderel.finance.model.CategoryTotal
+import com.zalderel.finance.ui.theme.ZalderelGold
+import com.zalderel.finance.ui.theme.ZalderelGreen
+import com.zalderel.finance.ui.theme.ZalderelRed
 import java.text.SimpleDateFormat
 import java.time.YearMonth
 import java.util.Calendar
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -70,8 +75,12 @@ fun ReportsScreen(model: ReportsViewModel = viewModel()) {
     // ENGLISH gives ASCII digits that match the option values. Only the value from the first
     // composition is kept, because remember ignores later ones.
     val month = SimpleDateFormat("yyyy-MM", Locale.ENGLISH).format(Calendar.getInstance().time)
-    var selectedMonth by remember { mutableStateOf(month) }
-    var monthExpanded by remember { mutableStateOf(false) }
+    // The month drop-down pieces and the export actions write these holders themselves, so the
+    // screen keeps the holders and reads them through delegates.
+    val selectedMonthState = remember { mutableStateOf(month) }
+    val selectedMonth by selectedMonthState
+    val monthExpandedState = remember { mutableStateOf(false) }
+    val monthExpanded by monthExpandedState
     val lang = LocaleManager.language
     // Keyed on the language so the labels are rebuilt in the new default locale. The values stay
     // in ENGLISH "yyyy-MM" so they still match selectedMonth and can be parsed later.
@@ -110,23 +119,8 @@ fun ReportsScreen(model: ReportsViewModel = viewModel()) {
             Text("Reports", modifier = Modifier.padding(16.dp), color = MaterialTheme.colorScheme.onBackground, fontSize = 22.sp, fontWeight = FontWeight.Bold)
             // Month selector
             Box(Modifier.fillMaxWidth().padding(horizontal = 16.dp, vertical = 4.dp)) {
-                ExposedDropdownMenuBox(expanded = monthExpanded, onExpandedChange = { monthExpanded = it }) {
-                    OutlinedTextField(
-                        value = monthOptions.firstOrNull { it.first == selectedMonth }?.second ?: selectedMonth,
-                        onValueChange = {},
-                        readOnly = true,
-                        trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = monthExpanded) },
-                        modifier = Modifier.menuAnchor().fillMaxWidth()
-                    )
-                    ExposedDropdownMenu(expanded = monthExpanded, onDismissRequest = { monthExpanded = false }) {
-                        monthOptions.forEach { (value, label) ->
-                            DropdownMenuItem(text = { Text(label) }, onClick = {
-                                selectedMonth = value
-                                monthExpanded = false
-                            })
-                        }
-                    }
-                }
+                ExposedDropdownMenuBox(expanded = monthExpanded, onExpandedChange = MonthExpandedSetter(monthExpandedState),
+                    content = { MonthDropdownField(monthOptions, selectedMonthState, monthExpandedState).invoke(this) })
             }
 
             // Loading takes priority, so the previous report is hidden while a new month loads.
@@ -139,93 +133,49 @@ fun ReportsScreen(model: ReportsViewModel = viewModel()) {
                 // This state is remembered inside the non-loading branch. Whenever the spinner
                 // branch replaces it, the state is dropped and every export card starts out not
                 // busy.
-                var dl2 by remember { mutableStateOf<String?>(null) }
+                val downloadingState = remember { mutableStateOf<String?>(null) }
+                val dl2 by downloadingState
                 // The header is read during composition, and startDownload uses the value current
                 // at that point.
                 val token = TokenManager.getAuthHeader()
-                // key marks which export is busy until the download has been handed off
-                fun startDownload(key: String, endpoint: String, fileName: String) {
-                    dl2 = key
-                    scope.launch {
-                        // The download call runs on the IO dispatcher so the main thread is never
-                        // blocked. The snackbar is shown only when it returns false.
-                        val ok = withContext(Dispatchers.IO) { downloadOk(ctx2, endpoint, fileName, token) }
-                        if (!ok) snackbarHostState.showSnackbar("Download failed to start")
-                        // showSnackbar suspends until the snackbar is dismissed, so a failed
-                        // export stays busy until then. Both outcomes then wait another 1.5 s,
-                        // which keeps the card unclickable against repeat taps. If this scope
-                        // leaves composition, the reset is cancelled along with it.
-                        delay(1500); dl2 = null
-                    }
-                }
+                // A month without income or expense has nothing to chart.
+                val emptyMonth = report.summary.income == 0.0 && report.summary.expense == 0.0 && report.category_breakdown.isEmpty()
 
                 LazyColumn(modifier = Modifier.padding(horizontal = 16.dp), horizontalAlignment = Alignment.CenterHorizontally) {
                     // Summary chips
+                    // Income, expense and net first, then the accounts' balance at the month's end.
+                    item { SummaryRowItem(report).invoke(this) }
                     item {
                         Row(Modifier.fillMaxWidth()) {
-                            InfoChip("Income", formatAmount(report.summary?.totalIncome ?: 0.0), ZalderelGreen, Modifier.weight(1f))
-                            Spacer(Modifier.width(8.dp))
-                            // Negating the expense total makes the chip show it as an outflow.
-                            InfoChip("Expense", formatAmount(-(report.summary?.totalExpense ?: 0.0)), ZalderelRed, Modifier.weight(1f))
-                        }
-                        Spacer(Modifier.height(8.dp))
-                        Row(Modifier.fillMaxWidth()) {
-                            InfoChip("Balance", formatAmount(report.summary?.balance ?: 0.0), ZalderelGold, Modifier.weight(1f))
-                            Spacer(Modifier.width(8.dp))
-                            InfoChip("Profit/Loss", formatAmount(report.summary?.profitLoss ?: 0.0),
-                                if ((report.summary?.profitLoss ?: 0.0) >= 0) ZalderelGreen else ZalderelRed,
-                                Modifier.weight(1f))
+                            InfoChip("Balance", formatAmount(report.account_activity.sumOf { it.closing }), ZalderelGold, Modifier.weight(1f))
                         }
                         Spacer(Modifier.height(16.dp))
+                    }
 
-                        // Bar chart: Income vs Expense
-                        val chartTitle = stringResource(R.string.income) + " vs " + stringResource(R.string.expense)
-                        ZalderelCard(title = chartTitle) {
-                            IncomeExpenseBarChart(income = report.summary?.totalIncome ?: 0.0, expense = report.summary?.totalExpense ?: 0.0)
+                    // Bar chart: Income vs Expense
+                    if (emptyMonth) {
+                        item {
+                            Text(stringResource(R.string.no_data), color = MaterialTheme.colorScheme.onSurfaceVariant, modifier = Modifier.padding(vertical = 16.dp))
                         }
-                        Spacer(Modifier.height(8.dp))
+                    } else {
+                        item { IncomeExpenseItem(report).invoke(this) }
                     }
 
                     // Monthly trend bar chart
-                    if (!report.months.isNullOrEmpty()) {
-                        item {
-                            ZalderelCard(title = stringResource(R.string.monthly_trend)) {
-                                MonthlyTrendChart(
-                                    labels = report.months.map { it.month },
-                                    income = report.months.map { it.income },
-                                    expense = report.months.map { it.expense }
-                                )
-                            }
-                            Spacer(Modifier.height(8.dp))
-                        }
-                    }
+                    item { MonthlyTrendItem(report).invoke(this) }
 
                     // Expenses pie chart
-                    if (!report.byCategoryExpense.isNullOrEmpty()) {
-                        item {
-                            ZalderelCard(title = stringResource(R.string.expenses_by_category)) {
-                                PieChart(report.byCategoryExpense)
-                            }
-                            Spacer(Modifier.height(8.dp))
-                        }
+                    if (!emptyMonth) {
+                        item { CategoryBreakdownItem(report).invoke(this) }
                     }
 
-                    // Income pie chart
-                    if (!report.byCategoryIncome.isNullOrEmpty()) {
-                        item {
-                            ZalderelCard(title = stringResource(R.string.income_by_category)) {
-                                PieChart(report.byCategoryIncome)
-                            }
-                            Spacer(Modifier.height(8.dp))
-                        }
-                    }
                     // Category bar labels
-                    if (!report.byCategoryExpense.isNullOrEmpty()) {
+                    if (!report.category_breakdown.isNullOrEmpty()) {
                         item {
                             ZalderelCard(title = stringResource(R.string.expenses_by_category)) {
                                 // Ordering by magnitude lists the largest categories first,
                                 // whatever their sign.
-                                val sorted = report.byCategoryExpense.sortedByDescending { kotlin.math.abs(it.total) }
+                                val sorted = report.category_breakdown.sortedByDescending { kotlin.math.abs(it.total) }
                                 // The list is non-empty here because of the isNullOrEmpty guard,
                                 // so maxOf cannot throw. When every total is zero, the divisor
                                 // becomes 1.0 so no bar divides by zero.
@@ -239,27 +189,46 @@ fun ReportsScreen(model: ReportsViewModel = viewModel()) {
                         }
                     }
 
+                    // Account activity: each account's opening and closing balance with the
+                    // money that came in and went out during the month.
+                    if (report.account_activity.isNotEmpty()) {
+                        item {
+                            ZalderelCard(title = stringResource(R.string.account_activity)) {
+                                report.account_activity.forEach { activity ->
+                                    AccountActivityRow(activity)
+                                }
+                            }
+                            Spacer(Modifier.height(8.dp))
+                        }
+                    }
+
                     // Receivables & Payables summary
+                    // The app keeps no invoices, so both are read from the accounts' closing
+                    // balances: what the accounts hold in credit, and what is owed on those below
+                    // zero.
                     item {
                         ZalderelCard(title = stringResource(R.string.summary), modifier = Modifier.padding(vertical = 8.dp)) {
                             Row(Modifier.fillMaxWidth()) {
-                                InfoChip(stringResource(R.string.receivables), formatAmount(report.summary?.totalReceivables ?: 0.0), ZalderelGreen, Modifier.weight(1f))
+                                InfoChip(stringResource(R.string.receivables), formatAmount(report.account_activity.filter { it.closing > 0 }.sumOf { it.closing }), ZalderelGreen, Modifier.weight(1f))
                                 Spacer(Modifier.width(8.dp))
-                                InfoChip(stringResource(R.string.payables), formatAmount(report.summary?.totalPayables ?: 0.0), ZalderelRed, Modifier.weight(1f))
+                                InfoChip(stringResource(R.string.payables), formatAmount(-report.account_activity.filter { it.closing < 0 }.sumOf { it.closing }), ZalderelRed, Modifier.weight(1f))
                             }
                         }
                         Spacer(Modifier.height(8.dp))
                     }
 
                     // Export / download reports
+                    // The transactions, accounts and PDF cards come first, then the three text
+                    // reports; all of them share one busy marker.
+                    item { ExportSection(selectedMonthState, downloadingState, scope, snackbarHostState, ctx2, token).invoke(this) }
                     item {
                         val base = apiBaseUrl()
-                        Text("Export", modifier = Modifier.padding(vertical = 8.dp), color = MaterialTheme.colorScheme.onSurface, fontSize = 15.sp, fontWeight = FontWeight.SemiBold)
                         // The busy flag comes from the key prefix that was passed to
                         // startDownload. Each card must use its own key for this to work.
-                        ExportCard("🧾", "Income vs Expense", "Monthly totals and net balance", dl2?.startsWith("income") == true) { startDownload("income", "$base/export/income-expense?month=$selectedMonth&locale=${LocaleManager.language}", "income-expense-$selectedMonth.txt") }
-                        ExportCard("📋", "Invoice Register", "Owner, description, amount, paid/due per invoice", dl2?.startsWith("invoices") == true) { startDownload("invoices", "$base/export/invoices?month=$selectedMonth&locale=${LocaleManager.language}", "invoices-$selectedMonth.txt") }
-                        ExportCard("💵", "Cash In Hand", "One-day summary view (daily cash position)", dl2?.startsWith("cashinhand") == true) { startDownload("cashinhand", "$base/cash/day-summary?from=${selectedMonth}-01&to=${selectedMonth}-31&locale=${LocaleManager.language}", "cashinhand-$selectedMonth.txt") }
+                        ExportCard("🧾", "Income vs Expense", "Monthly totals and net balance", dl2?.startsWith("income") == true) { startDownload(scope, downloadingState, snackbarHostState, ctx2, token, "income", "${base}export/income-expense?month=$selectedMonth&locale=${LocaleManager.language}", "income-expense-$selectedMonth.txt") }
+                        ExportCard("📋", "Invoice Register", "Owner, description, amount, paid/due per invoice", dl2?.startsWith("invoices") == true) { startDownload(scope, downloadingState, snackbarHostState, ctx2, token, "invoices", "${base}export/invoices?month=$selectedMonth&locale=${LocaleManager.language}", "invoices-$selectedMonth.txt") }
+                        // The range ends on the month's last day, which is not always the 31st.
+                        ExportCard("💵", "Cash In Hand", "One-day summary view (daily cash position)", dl2?.startsWith("cashinhand") == true) { startDownload(scope, downloadingState, snackbarHostState, ctx2, token, "cashinhand", "${base}cash/day-summary?from=${selectedMonth}-01&to=${YearMonth.parse(selectedMonth).atEndOfMonth()}&locale=${LocaleManager.language}", "cashinhand-$selectedMonth.txt") }
                         Spacer(Modifier.height(16.dp))
                     }
                 }
@@ -273,7 +242,7 @@ fun ReportsScreen(model: ReportsViewModel = viewModel()) {
 }
 
 @Composable
-private fun ExportCard(icon: String, title: String, sub: String, busy: Boolean, onClick: () -> Unit) {
+fun ExportCard(icon: String, title: String, sub: String, busy: Boolean, onClick: () -> Unit) {
     // Clicks are disabled while busy. Together with the reset delay, this stops the same export
     // from being started twice.
     Card(modifier = Modifier.fillMaxWidth().clickable(enabled = !busy) { onClick() }, shape = RoundedCornerShape(12.dp), colors = CardDefaults.cardColors(containerColor = MaterialTheme.colorScheme.surface)) {
@@ -292,8 +261,41 @@ private fun ExportCard(icon: String, title: String, sub: String, busy: Boolean, 
     Spacer(Modifier.height(10.dp))
 }
 
+// key marks which export is busy until the download has been handed off
+fun startDownload(scope: CoroutineScope, downloadingState: MutableState<String?>, snackbarHostState: SnackbarHostState, ctx2: Context, token: String, key: String, endpoint: String, fileName: String) {
+    var dl2 by downloadingState
+    dl2 = key
+    scope.launch {
+        // The download call runs on the IO dispatcher so the main thread is never
+        // blocked. The snackbar is shown only when it returns false.
+        val ok = withContext(Dispatchers.IO) { downloadOk(ctx2, endpoint, fileName, token) }
+        if (!ok) snackbarHostState.showSnackbar("Download failed to start")
+        // showSnackbar suspends until the snackbar is dismissed, so a failed
+        // export stays busy until then. Both outcomes then wait another 1.5 s,
+        // which keeps the card unclickable against repeat taps. If this scope
+        // leaves composition, the reset is cancelled along with it.
+        delay(1500); dl2 = null
+    }
+}
+
+// Downloads go to the same server as every API call, so the base URL setting covers them too.
 fun apiBaseUrl(): String {
-    return "https://www.moneyledger.example/api/"
+    return ApiClient.baseUrl
+}
+
+@Composable
+private fun AccountActivityRow(activity: AccountActivity) {
+    Column(Modifier.fillMaxWidth().padding(vertical = 6.dp)) {
+        Text("${activity.name} (${activity.currency})", fontSize = 14.sp, color = MaterialTheme.colorScheme.onSurface, fontWeight = FontWeight.Medium)
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+            Text("${stringResource(R.string.opening)} ${formatAmount(activity.opening)}", fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurfaceVariant)
+            Text("${stringResource(R.string.closing)} ${formatAmount(activity.closing)}", fontSize = 12.sp, color = MaterialTheme.colorScheme.onSurface)
+        }
+        Row(Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+            Text("${stringResource(R.string.inflow)} ${formatAmount(activity.inflow)}", fontSize = 12.sp, color = MaterialTheme.colorScheme.secondary)
+            Text("${stringResource(R.string.outflow)} ${formatAmount(-activity.outflow)}", fontSize = 12.sp, color = MaterialTheme.colorScheme.error)
+        }
+    }
 }
 
 @Composable

@@ -12,7 +12,7 @@ import com.zalderel.finance.model.SavingsGoal
 
 import kotlinx.coroutines.CoroutineScope
 
-private suspend fun saveGoal(
+internal suspend fun saveGoal(
     req: GoalRequest,
     context: Context,
     showAdd: MutableState<Boolean>,

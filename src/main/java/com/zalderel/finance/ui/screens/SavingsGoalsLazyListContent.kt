@@ -38,7 +38,7 @@ import com.zalderel.finance.model.SavingsGoal
 import kotlinx.coroutines.CoroutineScope
 
 @Composable
-private fun SavingsGoalsLazyListContent(
+internal fun SavingsGoalsLazyListContent(
     goals: MutableState<List<SavingsGoal>>,
     editing: MutableState<SavingsGoal?>,
     contributeTo: MutableState<SavingsGoal?>,
@@ -94,6 +94,8 @@ private fun SavingsGoalsLazyListContent(
                         Spacer(Modifier.weight(1f))
                         Text("Target: ${fmt(goal.target_amount)}", fontSize = 12.sp, fontWeight = FontWeight.Bold)
                     }
+                    // Days left until the target date, or days overdue once it has passed.
+                    GoalDaysLeftText(goal)
 
                     // Done state comes from the is_done flag, not from pct, so a goal at 100% with
                     // the flag unset still shows the contribute button.

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 import com.zalderel.finance.data.LocaleManager
 
-private class SelectLanguageAction(
+internal class SelectLanguageAction(
     private val code: String,
     private val context: Context,
     private val selectedLanguage: MutableState<String>

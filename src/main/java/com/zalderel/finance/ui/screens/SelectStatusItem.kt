@@ -2,7 +2,7 @@ package com.zalderel.finance.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class SelectStatusItem(
+internal class SelectStatusItem(
     private val option: String,
     private val statusState: MutableState<String>,
     private val statusExpandedState: MutableState<Boolean>

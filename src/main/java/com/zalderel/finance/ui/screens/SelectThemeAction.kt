@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 import com.zalderel.finance.data.ThemeManager
 
-private class SelectThemeAction(
+internal class SelectThemeAction(
     private val code: String,
     private val context: Context,
     private val selectedTheme: MutableState<String>

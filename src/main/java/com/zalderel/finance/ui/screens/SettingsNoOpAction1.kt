@@ -3,6 +3,6 @@ package com.zalderel.finance.ui.screens
 /**
  * Stateless singleton: every use shares one instance, and invoking it does nothing.
  */
-private object SettingsNoOpAction1 : () -> Unit {
+internal object SettingsNoOpAction1 : () -> Unit {
     override fun invoke() = Unit
 }

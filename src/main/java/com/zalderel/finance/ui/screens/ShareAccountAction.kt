@@ -16,7 +16,7 @@ import com.zalderel.finance.model.SharedAccount
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ShareAccountAction(private val scope: CoroutineScope, private val context: Context, private val selectedAccount: MutableState<Int?>, private val email: MutableState<String>, private val showShareDialog: MutableState<Boolean>, private val loading: MutableState<Boolean>, private val members: MutableState<List<FamilyMember>>, private val shared: MutableState<List<SharedAccount>>, private val accounts: MutableState<List<Account>>) : Function0<Unit> {
+internal class ShareAccountAction(private val scope: CoroutineScope, private val context: Context, private val selectedAccount: MutableState<Int>, private val email: MutableState<String>, private val showShareDialog: MutableState<Boolean>, private val loading: MutableState<Boolean>, private val members: MutableState<List<FamilyMember>>, private val shared: MutableState<List<SharedAccount>>, private val accounts: MutableState<List<Account>>) : Function0<Unit> {
     override fun invoke() {
         scope.launch {
             try {
@@ -24,18 +24,18 @@ private class ShareAccountAction(private val scope: CoroutineScope, private val 
                 val token = TokenManager.getAuthHeader()
                 // Only the request copy is trimmed; the email state keeps the text exactly as
                 // typed.
-                val resp = api.shareAccount(token, ShareAccountRequest(accountId = getSelectedAccount(selectedAccount), email = getEmail(email).trim()))
+                val resp = api.shareAccount(token, ShareAccountRequest(account_id = getSelectedAccount(selectedAccount), email = getEmail(email).trim()))
                 if (resp.isSuccessful) {
                     Toast.makeText(context, context.getString(R.string.account_shared), Toast.LENGTH_SHORT).show()
                     // The dialog closes only after a successful share, so failures leave the
                     // entered email in place for another try.
                     setShowShareDialog(showShareDialog, false)
                     // Refresh members, shared accounts and accounts after a successful share
-                    load(scope, context, loading, members, shared, accounts)
+                    familyScreenLoad(scope, context, loading, members, shared, accounts)
                 } else {
-                    // The response body is not read; any unsuccessful response shows this one
-                    // message.
-                    Toast.makeText(context, context.getString(R.string.link_member_failed), Toast.LENGTH_SHORT).show()
+                    // The server's reason is read from the error body, so the user learns why
+                    // the share was refused.
+                    Toast.makeText(context, context.getString(R.string.failed_prefix, familyErrorReason(resp)), Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
                 // The exception's own message is shown when present; the network error text is

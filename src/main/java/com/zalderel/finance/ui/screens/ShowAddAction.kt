@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Only ever sets the flag to true, so repeated calls leave the state unchanged.
  */
-private class ShowAddAction(private val showAdd: MutableState<Boolean>) : () -> Unit {
+internal class ShowAddAction(private val showAdd: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         showAdd.value = true
     }

@@ -2,7 +2,7 @@ package com.zalderel.finance.ui.screens
 
 import androidx.compose.runtime.MutableState
 
-private class ShowAddDialogAction(
+internal class ShowAddDialogAction(
     private val showAddDialogState: MutableState<Boolean>,
 ) : () -> Unit {
     /**

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Always passes true, so this handler can show but never hide.
  */
-private class ShowAddTrue(private val showAddState: MutableState<Boolean>) : () -> Unit {
+internal class ShowAddTrue(private val showAddState: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         setShowAdd(showAddState, true)
     }

@@ -9,12 +9,12 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 
-private class StatusDropdownBox(
+internal class StatusDropdownBox(
     private val statusState: MutableState<String>,
     private val statusExpandedState: MutableState<Boolean>
-) : @Composable ExposedDropdownMenuBoxScope.() -> Unit {
+) : @Composable (ExposedDropdownMenuBoxScope) -> Unit {
     @Composable
-    override fun ExposedDropdownMenuBoxScope.invoke() {
+    override fun invoke(scope: ExposedDropdownMenuBoxScope) = with(scope) {
         val statusExpanded = getStatusExpanded(statusExpandedState)
         // menuAnchor() ties the field to the box, so the menu is placed against it and taps on it
         // toggle expansion.
@@ -28,14 +28,14 @@ private class StatusDropdownBox(
             modifier = textFieldModifier,
             readOnly = true,
             label = { Text("Status") },
-            trailingIcon = TrailingIconContent(statusExpandedState)
+            trailingIcon = { StatusTrailingIconContent(statusExpandedState)() }
         )
         // remember has no key here, so the dismiss handler keeps the first statusExpandedState it
         // saw.
         ExposedDropdownMenu(
             expanded = statusExpanded,
             onDismissRequest = remember { CloseStatusMenu(statusExpandedState) },
-            content = StatusDropdownMenuContent(statusState, statusExpandedState)
+            content = { StatusDropdownMenuContent(statusState, statusExpandedState)(this) }
         )
     }
 }

@@ -9,16 +9,16 @@ import androidx.compose.runtime.remember
 /**
  * Builds one row per option. Each click handler is remembered per option across recompositions.
  */
-private class StatusDropdownMenuContent(
+internal class StatusDropdownMenuContent(
     private val statusState: MutableState<String>,
     private val statusExpandedState: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
-    override fun ColumnScope.invoke() {
+    override fun invoke(scope: ColumnScope) {
         // Only "owned" and "sold" can be picked; the chosen string is stored as-is.
         listOf("owned", "sold").forEach { option ->
             DropdownMenuItem(
-                text = StatusItemText(option),
+                text = { StatusItemText(option)() },
                 onClick = remember(option) { SelectStatusItem(option, statusState, statusExpandedState) }
             )
         }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Passes the requested expanded flag straight through to setStatusExpanded.
  */
-private class StatusExpandedSetter(private val statusExpandedState: MutableState<Boolean>) : (Boolean) -> Unit {
+internal class StatusExpandedSetter(private val statusExpandedState: MutableState<Boolean>) : (Boolean) -> Unit {
     override fun invoke(value: Boolean) {
         setStatusExpanded(statusExpandedState, value)
     }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
 /**
  * Label for one menu row; shows the option string exactly as stored.
  */
-private class StatusItemText(private val option: String) : @Composable () -> Unit {
+internal class StatusItemText(private val option: String) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         Text(option)

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
  * The arrow's direction follows whatever getStatusExpanded returns for this state on each
  * composition.
  */
-private class TrailingIconContent(private val statusExpandedState: MutableState<Boolean>) : @Composable () -> Unit {
+internal class StatusTrailingIconContent(private val statusExpandedState: MutableState<Boolean>) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         ExposedDropdownMenuDefaults.TrailingIcon(

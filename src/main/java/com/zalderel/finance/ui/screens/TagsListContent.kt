@@ -12,7 +12,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Each card deletes its tag and reloads the list; failures are shown in the snackbar.
-private class TagsListContent(
+internal class TagsListContent(
     private val tagsState: MutableState<List<Tag>>,
     private val scope: CoroutineScope,
     private val token: String,
@@ -25,5 +25,5 @@ private class TagsListContent(
      * list untouched. Errors from either call show the prefix plus the message, or just the prefix
      * when the message is null.
      */
-    override fun invoke(listScope: LazyListScope) = run { listScope.items(tagsState.value) { tag -> TagCard(tag){ scope.launch { try { ApiClient.instance.deleteTag(token, tag.id); loadData(token,snackbar,context,loadingState,tagsState) } catch (e:Exception){ snackbar.showSnackbar("${context.getString(R.string.error_prefix)}${e.message ?: ""}") } } } } }
+    override fun invoke(listScope: LazyListScope) = run { listScope.items(tagsState.value) { tag -> TagCard(tag){ scope.launch { try { ApiClient.instance.deleteTag(token, tag.id); loadTagsData(token,snackbar,context,loadingState,tagsState) } catch (e:Exception){ snackbar.showSnackbar("${context.getString(R.string.error_prefix)}${e.message ?: ""}") } } } } }
 }

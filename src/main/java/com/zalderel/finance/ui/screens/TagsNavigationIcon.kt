@@ -1,13 +1,18 @@
 package com.zalderel.finance.ui.screens
 
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.automirrored.filled.ArrowBack
+import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.res.stringResource
+import com.zalderel.finance.R
 
 @Composable
-private fun TagsNavigationIcon(onBack: () -> Unit) {
+internal fun TagsNavigationIcon(onBack: () -> Unit) {
     // Clicks go straight to onBack; the icon content never changes.
     IconButton(
         onClick = onBack,
-        content = `ComposableSingletons$TagsScreenKt`.`lambda-2`,
+        content = { Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = stringResource(R.string.back)) },
     )
 }

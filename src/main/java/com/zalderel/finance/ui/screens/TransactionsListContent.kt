@@ -20,7 +20,7 @@ internal class TransactionsListContent(
     private val editingTxnDelegate: MutableState<Transaction?>,
     private val deletingTxnDelegate: MutableState<Transaction?>,
     private val viewingTxnDelegate: MutableState<Transaction?>
-) : (LazyListScope.() -> Unit) {
+) : ((LazyListScope) -> Unit) {
     override fun invoke(lazyColumn: LazyListScope) {
         // Reading the state here ties the list content to the current response.
         val response = stateDelegate.value

@@ -28,7 +28,11 @@ class TransactionsViewModel : ViewModel() {
     private val _categories = MutableStateFlow<List<Category>>(emptyList())
     val categories: StateFlow<List<Category>> = _categories
 
+    // The account of the last load, so that the reload after an edit or a reversal stays on it.
+    private var lastAccountId: Int? = null
+
     fun loadTransactions(month: String? = null, type: String? = null, accountId: Int? = null, search: String? = null, from: String? = null, to: String? = null, category: String? = null, amountMin: String? = null, amountMax: String? = null) {
+        lastAccountId = accountId
         _loading.value = true
         viewModelScope.launch {
             try {
@@ -56,8 +60,8 @@ class TransactionsViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val r = api.editTransaction(TokenManager.authHeader, req)
-                // Reloads with all filters null, so filters passed earlier are not reapplied.
-                if (r.isSuccessful) loadTransactions()
+                // Reloads the same account's list; the screen applies its other filters itself.
+                if (r.isSuccessful) loadTransactions(accountId = lastAccountId)
             } catch (e: Exception) {}
             _loading.value = false
         }
@@ -68,7 +72,7 @@ class TransactionsViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val r = api.reverseTransaction(TokenManager.authHeader, id)
-                if (r.isSuccessful) loadTransactions()
+                if (r.isSuccessful) loadTransactions(accountId = lastAccountId)
             } catch (e: Exception) {}
             _loading.value = false
         }
