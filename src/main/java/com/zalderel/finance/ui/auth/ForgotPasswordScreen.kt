@@ -39,6 +39,7 @@ import com.zalderel.finance.R
 import com.zalderel.finance.api.ApiClient
 import com.zalderel.finance.model.ForgotPasswordRequest
 import com.zalderel.finance.model.ResetPasswordRequest
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -49,7 +50,8 @@ import kotlinx.coroutines.launch
 @Composable
 fun ForgotPasswordScreen(onBack: () -> Unit) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    // Dispatchers.Main keeps the toasts and navigation after each request on the main thread.
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val email = remember { mutableStateOf("") }
     val token = remember { mutableStateOf("") }
     val newPassword = remember { mutableStateOf("") }

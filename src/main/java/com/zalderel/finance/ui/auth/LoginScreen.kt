@@ -63,6 +63,7 @@ import com.zalderel.finance.model.ApiError
 import com.zalderel.finance.model.AuthResponse
 import com.zalderel.finance.model.GoogleLoginRequest
 import com.zalderel.finance.model.LoginRequest
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import retrofit2.Response
 
@@ -74,7 +75,8 @@ const val GOOGLE_ID_TOKEN_KEY = "com.google.android.libraries.identity.googleid.
 @Composable
 fun LoginScreen(onSignup: () -> Unit, onForgotPassword: () -> Unit, onLogin: () -> Unit) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    // Dispatchers.Main keeps the toasts and navigation after each request on the main thread.
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val email = remember { mutableStateOf("") }
     val password = remember { mutableStateOf("") }
     val passwordVisible = remember { mutableStateOf(false) }

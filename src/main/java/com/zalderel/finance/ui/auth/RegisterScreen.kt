@@ -44,13 +44,15 @@ import com.zalderel.finance.R
 import com.zalderel.finance.api.ApiClient
 import com.zalderel.finance.data.TokenManager
 import com.zalderel.finance.model.RegisterRequest
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RegisterScreen(onBack: () -> Unit, onRegistered: () -> Unit, onTerms: () -> Unit, onPrivacyPolicy: () -> Unit) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    // Dispatchers.Main keeps the toasts and navigation after each request on the main thread.
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val name = remember { mutableStateOf("") }
     val email = remember { mutableStateOf("") }
     val password = remember { mutableStateOf("") }

@@ -32,6 +32,7 @@ import com.zalderel.finance.R
 import com.zalderel.finance.api.ApiClient
 import com.zalderel.finance.data.TokenManager
 import com.zalderel.finance.ui.auth.serverError
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -43,7 +44,8 @@ import okhttp3.RequestBody.Companion.toRequestBody
 @Composable
 fun PrivacyScreen(onBack: () -> Unit, onTerms: () -> Unit, onPrivacyPolicy: () -> Unit, onLogout: () -> Unit) {
     val context = LocalContext.current
-    val scope = rememberCoroutineScope()
+    // Dispatchers.Main keeps the toasts and navigation after each request on the main thread.
+    val scope = rememberCoroutineScope { Dispatchers.Main }
     val confirmDelete = remember { mutableStateOf(false) }
     val deleting = remember { mutableStateOf(false) }
 

@@ -66,7 +66,7 @@ class ProfileViewModel : ViewModel() {
             } catch (e: Exception) {
                 // An exception with no message falls back to the generic network error text.
                 _saveState.value = SaveState.Error(
-                    e.message ?: AppContextHolder.getString(R.string.error_network, "")
+                    e.message ?: AppContextHolder.getString(R.string.error_network)
                 )
             }
         }

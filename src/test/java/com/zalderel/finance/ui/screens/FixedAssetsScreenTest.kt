@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-// A phone-sized screen, so the lazy list composes every card the tests read.
-@Config(qualifiers = "w411dp-h891dp")
 class FixedAssetsScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
     private var scenario: ActivityScenario<MainActivity>? = null
@@ -33,6 +31,8 @@ class FixedAssetsScreenTest {
 
     private fun addCar() = api { addFixedAsset(it, FixedAssetRequest(name = "Car", category = "Vehicle", purchase_value = 800.0, current_value = 500.0)) }
 
+    // A phone-sized screen, so the lazy list composes every card the test reads.
+    @Config(qualifiers = "w411dp-h891dp")
     @Test fun showsTotalsCountsAndEachGain() {
         scenario = showSignedIn(seed = {
             api { addFixedAsset(it, FixedAssetRequest(name = "House", category = "Property", purchase_value = 1000.0, current_value = 1500.0)) }

@@ -25,8 +25,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-// A phone-sized screen, so the lazy list composes every card the tests read.
-@Config(qualifiers = "w411dp-h891dp")
 class SavingsGoalsScreenTest {
     @get:Rule val rule = createEmptyComposeRule()
     private var scenario: ActivityScenario<MainActivity>? = null
@@ -37,6 +35,8 @@ class SavingsGoalsScreenTest {
 
     private fun addCarGoal() = api { addGoal(it, GoalRequest(name = "Car", target_amount = 1000.0, saved_amount = 250.0)) }
 
+    // A phone-sized screen, so the lazy list composes every card the test reads.
+    @Config(qualifiers = "w411dp-h891dp")
     @Test fun showsEachGoalAndTheTotals() {
         val today = LocalDate.now()
         scenario = showSignedIn(seed = {

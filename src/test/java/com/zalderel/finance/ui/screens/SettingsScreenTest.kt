@@ -152,8 +152,9 @@ class SettingsScreenTest {
             R.string.tags, R.string.export, R.string.portfolio, R.string.fixed_assets, R.string.savings_goals_title,
             R.string.loan_calculator, R.string.family,
         ).forEach {
+            // A card taller than the screen is only scrolled to its top; the row itself is scrolled into view after.
             rule.onNode(hasScrollAction()).performScrollToNode(hasText(str(it)))
-            rule.onNodeWithText(str(it)).performClick()
+            rule.onNodeWithText(str(it)).performScrollTo().performClick()
         }
         rule.onNodeWithContentDescription(str(R.string.back)).performClick()
         assertEquals(
@@ -171,7 +172,7 @@ class SettingsScreenTest {
         rule.onNodeWithText(str(R.string.full_name)).performTextInput("New Name")
         rule.onNodeWithText(str(R.string.default_currency)).performTextClearance()
         rule.onNodeWithText(str(R.string.default_currency)).performTextInput("usd")
-        rule.onNodeWithText(str(R.string.save_changes)).performClick()
+        rule.onNodeWithText(str(R.string.save_changes)).performScrollTo().performClick()
         rule.waitForText(str(R.string.appearance))
         rule.onNodeWithText("New Name").assertExists()
         val user = api { getMe(it) }.body()!!.user
@@ -193,7 +194,7 @@ class SettingsScreenTest {
         val email = TokenManager.userEmail!!
         rule.onNodeWithText(email).performTextClearance()
         rule.onNodeWithText(str(R.string.email)).performTextInput(taken)
-        rule.onNodeWithText(str(R.string.save_changes)).performClick()
+        rule.onNodeWithText(str(R.string.save_changes)).performScrollTo().performClick()
         rule.waitForText(str(R.string.failed_update_profile, "This e-mail is already in use"))
         assertEquals(email, api { getMe(it) }.body()!!.user.email)
     }
@@ -211,7 +212,7 @@ class SettingsScreenTest {
             shadowOf(it).receiveResult(started.intent, Activity.RESULT_OK, Intent().setData(Uri.parse("content://photos/1")))
         }
         // The picked photo goes with the save, which still succeeds.
-        rule.onNodeWithText(str(R.string.save_changes)).performClick()
+        rule.onNodeWithText(str(R.string.save_changes)).performScrollTo().performClick()
         rule.waitForText(str(R.string.appearance))
     }
 }

@@ -1,5 +1,6 @@
 package com.zalderel.finance.ui.screens
 
+import android.os.Looper
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.test.junit4.ComposeTestRule
@@ -7,6 +8,7 @@ import androidx.test.core.app.ActivityScenario
 import com.zalderel.finance.signUp
 import com.zalderel.finance.ui.MainActivity
 import com.zalderel.finance.ui.theme.ZalderelTheme
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -21,9 +23,13 @@ internal fun showSignedIn(seed: () -> Unit = {}, screen: @Composable () -> Unit)
     return scenario
 }
 
-/** Waits until the latest toast shows the text (the server answers on another thread). */
+/**
+ * Waits until the latest toast shows the text (the server answers on another thread). Each check
+ * first runs what waits on the main looper, where the screens' requests and toasts are posted.
+ */
 internal fun ComposeTestRule.waitForToast(text: String) =
-    waitUntil(10_000) { ShadowToast.getTextOfLatestToast() == text }
+    waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); ShadowToast.getTextOfLatestToast() == text }
 
-/** Waits until what the server holds meets the condition. */
-internal fun ComposeTestRule.waitForServer(condition: () -> Boolean) = waitUntil(10_000, condition)
+/** Waits until what the server holds meets the condition, running the main looper likewise. */
+internal fun ComposeTestRule.waitForServer(condition: () -> Boolean) =
+    waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); condition() }
