@@ -205,6 +205,21 @@ class TransactionsScreenTest {
         rule.onNodeWithText(str(R.string.txn_details)).assertDoesNotExist()
     }
 
+    // Robolectric's default screen: at the class's larger one, a dialog with a text field never idles.
+    @Config(qualifiers = "w320dp-h470dp")
+    @Test fun editsTheAmountFromTheDetails() {
+        signUp()
+        seedWalletAndBank()
+        openTransactionsTab()
+        rule.waitForText("weekly shop")
+        rule.onNodeWithText("weekly shop").performClick()
+        rule.onNodeWithText(str(R.string.edit)).performClick()
+        rule.onNodeWithText(str(R.string.amount)).performTextReplacement("75")
+        rule.onNodeWithText(str(R.string.save_changes)).performClick()
+        rule.waitForText("75.00 BHD")
+        assertEquals(75.0, serverTransactions().single { it.note == "weekly shop" }.amount, 0.001)
+    }
+
     @Test fun reversesOnlyAfterConfirmationAndOnSwipe() {
         signUp()
         seedWalletAndBank()
