@@ -99,14 +99,7 @@ fun ForgotPasswordScreen(onBack: () -> Unit) {
             Text(stringResource(R.string.forgot_password_title), style = MaterialTheme.typography.titleLarge, fontWeight = FontWeight.Bold)
             Text(stringResource(R.string.forgot_password_subtitle), style = MaterialTheme.typography.bodyMedium, color = MaterialTheme.colorScheme.onSurfaceVariant)
             Spacer(Modifier.height(16.dp))
-            OutlinedTextField(
-                value = email.value,
-                onValueChange = { email.value = it },
-                label = { Text(stringResource(R.string.email)) },
-                singleLine = true,
-                keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Email),
-                modifier = Modifier.fillMaxWidth()
-            )
+            EmailField(email)
             linkMessage.value?.let { Text(it, style = MaterialTheme.typography.bodySmall) }
             Spacer(Modifier.height(8.dp))
             Button(onClick = { sendLink() }, enabled = !sending.value && email.value.isNotBlank(), modifier = Modifier.fillMaxWidth()) {
