@@ -509,7 +509,6 @@ public final class R {
         public static int widget_tap_open = 0x7f0e0257;
         public static int widget_updated = 0x7f0e0258;
         public static int account_label = 0x7f0e0259;
-        public static int category_filter = 0x7f0e025a;
         public static int category_label = 0x7f0e025b;
         public static int comma_separated = 0x7f0e025c;
         public static int create_recurring = 0x7f0e025d;
@@ -529,7 +528,6 @@ public final class R {
         public static int note_label = 0x7f0e0274;
         public static int payables = 0x7f0e0276;
         public static int receivables = 0x7f0e0278;
-        public static int save_txn = 0x7f0e027d;
         public static int share = 0x7f0e027e;
         public static int similar_recurring_exists = 0x7f0e027f;
         public static int start_date = 0x7f0e0280;

@@ -41,6 +41,10 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.lifecycle.viewmodel.compose.viewModel
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.State
+import com.zalderel.finance.model.Category
 import com.zalderel.finance.R
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -49,22 +53,28 @@ import java.util.Locale
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun AddTransactionScreen(onSaved: () -> Unit, onBack: () -> Unit, model: AddTxnViewModel = viewModel()) {
-    val state       by model.state.collectAsState()
-    val accounts    by model.accounts.collectAsState()
+    // The form's fragments take the States themselves, so each is kept beside its delegate.
+    val stateHolder      = model.state.collectAsState()
+    val state       by stateHolder
+    val accountsHolder   = model.accounts.collectAsState()
+    val accounts    by accountsHolder
     val categories  by model.categories.collectAsState()
-    val accLoading  by model.accountsLoading.collectAsState()
-    val catLoading  by model.catsLoading.collectAsState()
+    val accLoadingHolder = model.accountsLoading.collectAsState()
+    val catLoadingHolder = model.catsLoading.collectAsState()
 
     // Load accounts and categories on open
     LaunchedEffect(Unit) { model.loadAccounts(); model.loadCategories() }
 
     // These type strings must match the chip values below and each category's type field. Both the
     // category filter and the auto-assignment compare against them.
-    var type      by remember { mutableStateOf("expense") }
-    var amount    by remember { mutableStateOf("") }
+    val typeState = remember { mutableStateOf("expense") }
+    var type      by typeState
+    val amountState = remember { mutableStateOf("") }
+    var amount    by amountState
     // This falls back to "BHD" when the stored user currency is null. A stored code not in the
     // list below still shows, but it cannot be reselected once changed.
-    var currency  by remember { mutableStateOf(com.zalderel.finance.data.TokenManager.userCurrency ?: "BHD") }
+    val currencyState = remember { mutableStateOf(com.zalderel.finance.data.TokenManager.userCurrency ?: "BHD") }
+    val currency  by currencyState
 
     // Keyword → category mapping for auto-assignment
     val categoryKeywords = mapOf(
@@ -97,19 +107,25 @@ fun AddTransactionScreen(onSaved: () -> Unit, onBack: () -> Unit, model: AddTxnV
 
     // An id of 0 means no account is chosen. Save stays disabled until the source, and for
     // transfers the destination, is above 0.
-    var accountId   by remember { mutableStateOf(0) }
-    var toAccountId by remember { mutableStateOf(0) }  // destination account for transfers
-    var category    by remember { mutableStateOf("") }
-    var note        by remember { mutableStateOf("") }
-    var tags        by remember { mutableStateOf("") }
+    val accountIdState = remember { mutableStateOf(0) }
+    val accountId   by accountIdState
+    val toAccountIdState = remember { mutableStateOf(0) }  // destination account for transfers
+    val toAccountId by toAccountIdState
+    val categoryState = remember { mutableStateOf("") }
+    var category    by categoryState
+    val noteState = remember { mutableStateOf("") }
+    val note        by noteState
+    val tagsState = remember { mutableStateOf("") }
+    var tags        by tagsState
 
     // Transaction date — default today
-    var txnDate by remember {
+    val txnDateState = remember {
         // Locale.ENGLISH keeps the digits ASCII in any device locale. The default is today, taken
         // once when the screen first composes. The field is free text afterwards and is sent as
         // typed.
         mutableStateOf(SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date()))
     }
+    var txnDate by txnDateState
 
     // The keyword match for the note, offered under the category field whenever the category
     // chosen differs from it (the effect below fills only an empty category).
@@ -182,42 +198,36 @@ fun AddTransactionScreen(onSaved: () -> Unit, onBack: () -> Unit, model: AddTxnV
             Spacer(Modifier.height(12.dp))
 
             // ── Currency ───────────────────────────────────────────────
-            var currExpanded by remember { mutableStateOf(false) }
+            val currExpandedState = remember { mutableStateOf(false) }
+            var currExpanded by currExpandedState
             val currencies = remember { listOf("BHD","USD","EUR","GBP","AED","SAR","INR","BDT","PKR","JPY","AUD","CAD","CHF","CNY","SGD","MYR","QAR","KWD","OMR","EGP","NGN","ZAR") }
             ExposedDropdownMenuBox(expanded = currExpanded, onExpandedChange = { currExpanded = it }) {
-                OutlinedTextField(value = currency, onValueChange = {}, label = { Text(stringResource(R.string.currency_label)) }, readOnly = true,
-                    trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(currExpanded) },
+                OutlinedTextField(value = currency, onValueChange = CurrencyNoOpLambda(), label = { Text(stringResource(R.string.currency_label)) }, readOnly = true,
+                    trailingIcon = { CurrencyTrailingIcon(currExpandedState)() },
                     modifier = Modifier.fillMaxWidth().menuAnchor())
-                ExposedDropdownMenu(expanded = currExpanded, onDismissRequest = { currExpanded = false }) {
-                    currencies.forEach { c -> DropdownMenuItem(text = { Text(c) }, onClick = { currency = c; currExpanded = false }) }
+                ExposedDropdownMenu(expanded = currExpanded, onDismissRequest = CollapseCurrencyAction(currExpandedState)) {
+                    CurrencyMenuContent(currencies, currencyState, currExpandedState)(this)
                 }
             }
             Spacer(Modifier.height(12.dp))
 
             // ── Account dropdown ───────────────────────────────────────
-            var accExpanded by remember { mutableStateOf(false) }
+            val accExpandedState = remember { mutableStateOf(false) }
+            val accExpanded by accExpandedState
             // This is null while accounts are loading or if the chosen id is not in the list, so
             // the field below shows empty instead of a stale name.
             val selectedAcc = accounts.find { it.id == accountId }
-            ExposedDropdownMenuBox(expanded = accExpanded, onExpandedChange = { accExpanded = it }) {
+            ExposedDropdownMenuBox(expanded = accExpanded, onExpandedChange = { accExpandedState.value = it }) {
                 OutlinedTextField(
                     value = if (accountId > 0) selectedAcc?.name ?: "" else "",
-                    onValueChange = {},
+                    onValueChange = FromAccountTextIgnored,
                     label = { Text(stringResource(R.string.account_label)) },
                     readOnly = true,
-                    trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(accExpanded) },
+                    trailingIcon = { FromAccountTrailingIcon(accExpandedState)() },
                     modifier = Modifier.fillMaxWidth().menuAnchor()
                 )
-                ExposedDropdownMenu(expanded = accExpanded, onDismissRequest = { accExpanded = false }) {
-                    // While loading, a no-op "loading" row sits above any accounts already
-                    // present.
-                    if (accLoading) DropdownMenuItem(text = { Text(stringResource(R.string.loading)) }, onClick = {})
-                    accounts.forEach { a ->
-                        DropdownMenuItem(
-                            text = { Text(a.name) },
-                            onClick = { accountId = a.id; accExpanded = false }
-                        )
-                    }
+                ExposedDropdownMenu(expanded = accExpanded, onDismissRequest = FromAccountMenuDismiss(accExpandedState)) {
+                    FromAccountMenuContent(accLoadingHolder, accountsHolder, accExpandedState, typeState, accountIdState)(this)
                 }
             }
             Spacer(Modifier.height(12.dp))
@@ -226,20 +236,18 @@ fun AddTransactionScreen(onSaved: () -> Unit, onBack: () -> Unit, model: AddTxnV
             if (type == "transfer") {
                 // This expanded flag lives inside the transfer branch, so it resets when the type
                 // changes. The chosen destination id is kept outside and survives.
-                var toExpanded by remember { mutableStateOf(false) }
+                val toExpandedState = remember { mutableStateOf(false) }
+                var toExpanded by toExpandedState
                 val toAcc = accounts.find { it.id == toAccountId }
                 ExposedDropdownMenuBox(expanded = toExpanded, onExpandedChange = { toExpanded = it }) {
                     OutlinedTextField(
                         value = if (toAccountId > 0) toAcc?.name ?: "" else "",
-                        onValueChange = {}, label = { Text(stringResource(R.string.to_account_label)) }, readOnly = true,
-                        trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(toExpanded) },
+                        onValueChange = ToAccountTextIgnored, label = { Text(stringResource(R.string.to_account_label)) }, readOnly = true,
+                        trailingIcon = { ToAccountTrailingIcon(toExpandedState)() },
                         modifier = Modifier.fillMaxWidth().menuAnchor()
                     )
-                    ExposedDropdownMenu(expanded = toExpanded, onDismissRequest = { toExpanded = false }) {
-                        // Every account is listed here, including the one chosen as the source.
-                        accounts.forEach { a ->
-                            DropdownMenuItem(text = { Text(a.name) }, onClick = { toAccountId = a.id; toExpanded = false })
-                        }
+                    ExposedDropdownMenu(expanded = toExpanded, onDismissRequest = ToAccountMenuDismiss(toExpandedState)) {
+                        AccountDropdownContent(accountsHolder, accountIdState, toAccountIdState, toExpandedState)
                     }
                 }
                 Spacer(Modifier.height(8.dp))
@@ -261,23 +269,21 @@ fun AddTransactionScreen(onSaved: () -> Unit, onBack: () -> Unit, model: AddTxnV
                 Spacer(Modifier.height(12.dp))
             } else {
                 // ── Category dropdown (expense / income) ───────────────
-                var catExpanded by remember { mutableStateOf(false) }
+                val catExpandedState = remember { mutableStateOf(false) }
+                var catExpanded by catExpandedState
                 // Only categories whose type equals the selected type are offered.
                 val filteredCats = categories.filter { it.type == type }
                 ExposedDropdownMenuBox(expanded = catExpanded, onExpandedChange = { catExpanded = it }) {
                     OutlinedTextField(
                         value = category,
-                        onValueChange = {},
+                        onValueChange = CategoryNoOpLambda(),
                         label = { Text(stringResource(R.string.category_label)) },
                         readOnly = true,
-                        trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(catExpanded) },
+                        trailingIcon = { CategoryTrailingIcon(catExpandedState)() },
                         modifier = Modifier.fillMaxWidth().menuAnchor()
                     )
-                    ExposedDropdownMenu(expanded = catExpanded, onDismissRequest = { catExpanded = false }) {
-                        if (catLoading) DropdownMenuItem(text = { Text(stringResource(R.string.loading)) }, onClick = {})
-                        filteredCats.forEach { c ->
-                            DropdownMenuItem(text = { Text(c.name) }, onClick = { category = c.name; catExpanded = false })
-                        }
+                    ExposedDropdownMenu(expanded = catExpanded, onDismissRequest = CollapseCategoryAction(catExpandedState)) {
+                        CategoryMenuContent(filteredCats, catLoadingHolder, catExpandedState, categoryState)(this)
                     }
                 }
                 if (suggestion != null && suggestion != category) {
@@ -299,7 +305,7 @@ fun AddTransactionScreen(onSaved: () -> Unit, onBack: () -> Unit, model: AddTxnV
 
             // ── Note / description ─────────────────────────────────────
             OutlinedTextField(
-                value = note, onValueChange = { note = it },
+                value = note, onValueChange = noteChangeHandler(noteState),
                 label = { Text(stringResource(R.string.note_label)) },
                 modifier = Modifier.fillMaxWidth(), maxLines = 3
             )
@@ -340,12 +346,10 @@ fun AddTransactionScreen(onSaved: () -> Unit, onBack: () -> Unit, model: AddTxnV
                 // For non-transfers no destination is sent, even if one was picked earlier.
                 Button(
                     onClick = {
-                        val amt = amount.toDoubleOrNull() ?: return@Button
-                        model.saveTransaction(
-                            type = type, amount = amt, currency = currency,
-                            accountId = accountId, toAccountId = if (type == "transfer") toAccountId else null,
-                            category = category, note = note, tags = tags,
-                            txnDate = txnDate
+                        amount.toDoubleOrNull() ?: return@Button
+                        saveTransactionAction(
+                            model, typeState, amountState, currencyState, accountIdState, toAccountIdState,
+                            categoryState, noteState, tagsState, txnDateState
                         )
                     },
                     modifier = Modifier.weight(1f),
@@ -354,8 +358,7 @@ fun AddTransactionScreen(onSaved: () -> Unit, onBack: () -> Unit, model: AddTxnV
                 ) {
                     // The spinner replaces the label during a save. The button is disabled
                     // meanwhile, so a second tap cannot resubmit.
-                    if (state.loading) CircularProgressIndicator(modifier = Modifier.size(18.dp))
-                    else Text(stringResource(R.string.save_txn))
+                    SaveButtonContent(stateHolder)
                 }
             }
         }
@@ -379,3 +382,129 @@ internal val loadingLabel: String
 
 internal val noAccountsLabel: String
     @Composable get() = stringResource(R.string.no_accounts)
+
+/**
+ * Takes any string and ignores it, so calling it never changes state.
+ */
+private class CurrencyNoOpLambda : Function1<String, Unit> {
+    override fun invoke(it: String) {
+    }
+}
+
+/**
+ * Draws the dropdown arrow, reading currencyExpanded on each composition so the arrow tracks
+ * whether the menu is open.
+ */
+private class CurrencyTrailingIcon(private val currencyExpanded: MutableState<Boolean>) {
+    @Composable
+    operator fun invoke() {
+        val currencyExpanded = currencyExpanded
+        ExposedDropdownMenuDefaults.TrailingIcon(expanded = currencyExpanded.value)
+    }
+}
+
+/**
+ * Closes the currency menu. Setting false when already closed changes nothing.
+ */
+private class CollapseCurrencyAction(private val currencyExpanded: MutableState<Boolean>) : Function0<Unit> {
+    override fun invoke() {
+        val currencyExpanded = currencyExpanded
+        currencyExpanded.value = false
+    }
+}
+
+private class CurrencyMenuContent(
+    private val currencies: List<String>,
+    private val currency: MutableState<String>,
+    private val currencyExpanded: MutableState<Boolean>
+) {
+    @Composable
+    operator fun invoke(columnScope: ColumnScope) {
+        val currencies = currencies
+        val currency = currency
+        val currencyExpanded = currencyExpanded
+        // There is no loading or empty row, so an empty list shows no items. A pick sets currency
+        // to that exact string, then closes the menu.
+        for (c in currencies) {
+            DropdownMenuItem(
+                text = { Text(c) },
+                onClick = {
+                    currency.value = c
+                    currencyExpanded.value = false
+                }
+            )
+        }
+    }
+}
+
+/**
+ * Takes any string and ignores it, so calling it never changes state.
+ */
+private class CategoryNoOpLambda : Function1<String, Unit> {
+    override fun invoke(it: String) {
+    }
+}
+
+/**
+ * Draws the dropdown arrow, reading catExpanded on each composition so the arrow follows the
+ * menu's open state.
+ */
+private class CategoryTrailingIcon(private val catExpanded: MutableState<Boolean>) {
+    @Composable
+    operator fun invoke() {
+        val catExpanded = catExpanded
+        ExposedDropdownMenuDefaults.TrailingIcon(expanded = catExpanded.value)
+    }
+}
+
+/**
+ * Closes the category menu. Setting false when already closed changes nothing.
+ */
+private class CollapseCategoryAction(private val catExpanded: MutableState<Boolean>) : Function0<Unit> {
+    override fun invoke() {
+        val catExpanded = catExpanded
+        catExpanded.value = false
+    }
+}
+
+private class CategoryMenuContent(
+    private val filteredCats: List<Category>,
+    private val catsLoading: State<Boolean>,
+    private val catExpanded: MutableState<Boolean>,
+    private val category: MutableState<String>
+) {
+    @Composable
+    operator fun invoke(columnScope: ColumnScope) {
+        val filteredCats = filteredCats
+        val catsLoading = catsLoading
+        val catExpanded = catExpanded
+        val category = category
+        // Loading is checked first, so no categories show while it is true. The placeholder's
+        // click does nothing, so the menu stays open.
+        if (catsLoading.value) {
+            DropdownMenuItem(
+                text = { Text("Loading...") },
+                onClick = {}
+            )
+        } else if (filteredCats.isEmpty()) {
+            // An empty list gets a single row that only closes the menu and leaves category
+            // unchanged.
+            DropdownMenuItem(
+                text = { Text("No categories") },
+                onClick = { catExpanded.value = false }
+            )
+        } else {
+            // A pick stores the category's name, not the object, then closes the menu. A null icon
+            // becomes an empty string, so the label starts with a space.
+            for (cat in filteredCats) {
+                DropdownMenuItem(
+                    text = { Text("${cat.icon ?: ""} ${cat.name}") },
+                    onClick = {
+                        category.value = cat.name
+                        catExpanded.value = false
+                    }
+                )
+            }
+        }
+    }
+}

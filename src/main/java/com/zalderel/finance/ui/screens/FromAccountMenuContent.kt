@@ -35,7 +35,7 @@ internal class FromAccountMenuContent(
                 // One row per account, in list order.
                 for (account in accounts.value) {
                     DropdownMenuItem(
-                        text = FromAccountLabel(account, type),
+                        text = { FromAccountLabel(account, type)() },
                         onClick = FromAccountItemSelect(account, accountId, accountExpanded)
                     )
                 }

@@ -1,9 +1,0 @@
-package com.zalderel.finance.ui.screens
-
-/**
- * Takes any string and ignores it, so calling it never changes state.
- */
-private class CategoryNoOpLambda : Function1<String, Unit> {
-    override fun invoke(it: String) {
-    }
-}
