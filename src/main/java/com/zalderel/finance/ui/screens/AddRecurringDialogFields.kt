@@ -91,7 +91,7 @@ internal fun ExposedDropdownMenuBoxScope.ToAccountDropdownItems(
         onValueChange = ToAccountNameOnValueChange,
         readOnly = true,
         label = { Text(stringResource(R.string.to_account)) },
-        trailingIcon = ToAccountTrailingIcon(toAccountExpanded),
+        trailingIcon = { ToAccountTrailingIcon(toAccountExpanded)() },
         modifier = Modifier.fillMaxWidth().menuAnchor(),
     )
     ExposedDropdownMenu(expanded = toAccountExpanded.value, onDismissRequest = CloseToAccountMenu(toAccountExpanded)) {

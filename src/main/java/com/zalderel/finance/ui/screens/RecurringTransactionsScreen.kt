@@ -79,8 +79,8 @@ import java.time.LocalDate
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RecurringTransactionsScreen(
-    onBack: () -> Unit = {},
-    onAdd: () -> Unit = {}
+    onBack: () -> Unit = RecurringTransactionsScreenNoOp1,
+    onAdd: () -> Unit = RecurringTransactionsScreenNoOp2
 ) {
     // Read on each recomposition. The launched coroutines use the value captured when their lambda
     // was built.
@@ -122,7 +122,7 @@ fun RecurringTransactionsScreen(
         },
         snackbarHost = { SnackbarHost(snackbarHost) },
         floatingActionButton = {
-            FloatingActionButton(onClick = { showAddDlg = true }) { Icon(Icons.Default.Add, contentDescription = stringResource(R.string.add_recurring)) }
+            FloatingActionButton(onClick = OpenAddDialogAction(showAddDlgState)) { Icon(Icons.Default.Add, contentDescription = stringResource(R.string.add_recurring)) }
         },
     ) { padding ->
         if (loading) {
@@ -261,22 +261,27 @@ fun AddRecurringDialog(
     onSave: (RecurringRequest) -> Unit
 ) {
     // Dialog state lives only while the dialog is composed. Closing and reopening it resets every
-    // field.
-    var type by remember { mutableStateOf("expense") }
-    var amount by remember { mutableStateOf("") }
-    // 0 means no account is chosen. The duplicate check and canSave both need a real id.
-    var accountId by remember { mutableStateOf(0) }
-    var toAccountId by remember { mutableStateOf(0) }
-    var category by remember { mutableStateOf("") }
-    var note by remember { mutableStateOf("") }
-    var tags by remember { mutableStateOf("") }
-    var frequency by remember { mutableStateOf("monthly") }
-    var dayOfMonth by remember { mutableStateOf("1") }
-    // LocalDate.toString gives ISO yyyy-MM-dd. Later edits are sent as typed.
-    var startDate by remember { mutableStateOf(LocalDate.now().toString()) }
-    var accountExpanded by remember { mutableStateOf(false) }
-    var toAccountExpanded by remember { mutableStateOf(false) }
-    var categoryExpanded by remember { mutableStateOf(false) }
+    // field. The dialog's pieces take the state holders themselves.
+    val typeState = remember { mutableStateOf("expense") }
+    val type by typeState
+    val amountState = remember { mutableStateOf("") }
+    // 0 means no account is chosen. The duplicate check and the save button both need a real id.
+    val accountIdState = remember { mutableStateOf(0) }
+    val accountId by accountIdState
+    val toAccountIdState = remember { mutableStateOf(0) }
+    val categoryState = remember { mutableStateOf("") }
+    val category by categoryState
+    val noteState = remember { mutableStateOf("") }
+    val note by noteState
+    val tagsState = remember { mutableStateOf("") }
+    val frequencyState = remember { mutableStateOf("monthly") }
+    val frequency by frequencyState
+    val dayOfMonthState = remember { mutableStateOf("1") }
+    // LocalDate.toString gives ISO yyyy-MM-dd. No field edits it, so an entry starts today.
+    val startDateState = remember { mutableStateOf(LocalDate.now().toString()) }
+    val accountExpandedState = remember { mutableStateOf(false) }
+    val toAccountExpandedState = remember { mutableStateOf(false) }
+    val categoryExpandedState = remember { mutableStateOf(false) }
 
     // Transfers get no category list. Categories of type "both" are offered for income and expense
     // alike.
@@ -298,96 +303,25 @@ fun AddRecurringDialog(
         Surface(modifier = Modifier.fillMaxSize(), color = MaterialTheme.colorScheme.background) {
             // Needed because the dialog no longer fits system windows; it keeps the button clear
             // of the navigation bar.
-            Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState()).navigationBarsPadding().padding(16.dp), verticalArrangement = Arrangement.spacedBy(12.dp)) {
-        val selectedAccount = accounts.find { it.id == accountId }
-        Row(Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically, horizontalArrangement = Arrangement.SpaceBetween) {
-            IconButton(onClick = onDismiss) { Icon(Icons.Default.Close, contentDescription = stringResource(R.string.description_close)) }
-            Text(stringResource(R.string.new_recurring_title), style = MaterialTheme.typography.titleMedium, fontWeight = FontWeight.Bold)
-            // Matches the close button's 48dp width so the title stays centred.
-            Spacer(Modifier.width(48.dp))
-        }
-
-        if (duplicate) {
-            Surface(
-                color = MaterialTheme.colorScheme.errorContainer,
-                shape = RoundedCornerShape(8.dp)
-            ) {
-                Text(
-                    stringResource(R.string.similar_recurring_exists),
-                    color = MaterialTheme.colorScheme.onErrorContainer,
-                    style = MaterialTheme.typography.bodySmall,
-                    modifier = Modifier.padding(horizontal = 12.dp, vertical = 8.dp)
-                )
+            Box(Modifier.navigationBarsPadding()) {
+                // The currency follows the chosen account; the EUR fallback is not reached, because
+                // saving needs an account.
+                AddRecurringDialogContent(
+                    onDismiss, saving, { req -> onSave(req.copy(currency = accounts.find { it.id == req.account_id }?.currency ?: "EUR")) },
+                    typeState, amountState, accountIdState, toAccountIdState, categoryState, noteState, tagsState,
+                    frequencyState, dayOfMonthState, startDateState, duplicate,
+                    accountExpandedState, accounts, toAccountExpandedState, categoryExpandedState, filteredCat,
+                )()
             }
         }
-        Text(stringResource(R.string.step_type), style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold)
-        SingleChoiceSegmentedButtonRow(Modifier.fillMaxWidth()) {
-            // Clears the category because the suggestions depend on the type.
-            listOf("expense" to R.string.expense, "income" to R.string.income, "transfer" to R.string.transfer).forEachIndexed { i, (choiceType, labelRes) ->
-                SegmentedButton(selected = type == choiceType, onClick = { type = choiceType; category = "" },
-                    shape = SegmentedButtonDefaults.itemShape(i, 3)) { Text(stringResource(labelRes), style = MaterialTheme.typography.labelSmall) }
-            }
-        }
+    }
+}
 
-        // The currency prefix appears only once an account is chosen.
-        OutlinedTextField(amount, { amount = it }, label = { Text(stringResource(R.string.amount)) }, modifier = Modifier.fillMaxWidth(), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal), shape = RoundedCornerShape(12.dp), prefix = selectedAccount?.let { acc -> { Text(acc.currency) } })
-
-        ExposedDropdownMenuBox(accountExpanded, { accountExpanded = it }) {
-            OutlinedTextField(accounts.find { it.id == accountId }?.name ?: stringResource(R.string.select_account), {}, label = { Text(stringResource(R.string.account)) }, readOnly = true, trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(accountExpanded) }, modifier = Modifier.fillMaxWidth().menuAnchor(), shape = RoundedCornerShape(12.dp))
-            ExposedDropdownMenu(accountExpanded, { accountExpanded = false }) {
-                accounts.forEach { acc -> DropdownMenuItem(text = { Text("${acc.name} (${acc.currency})") }, onClick = { accountId = acc.id; accountExpanded = false }) }
-            }
-        }
-
-        if (type == "transfer") {
-            ExposedDropdownMenuBox(toAccountExpanded, { toAccountExpanded = it }) {
-                OutlinedTextField(accounts.find { it.id == toAccountId }?.name ?: stringResource(R.string.select_account), {}, label = { Text(stringResource(R.string.to_account)) }, readOnly = true, trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(toAccountExpanded) }, modifier = Modifier.fillMaxWidth().menuAnchor(), shape = RoundedCornerShape(12.dp))
-                ExposedDropdownMenu(toAccountExpanded, { toAccountExpanded = false }) {
-                    // The source account is left out of the destination choices.
-                    accounts.forEach { acc -> if (acc.id != accountId) DropdownMenuItem(text = { Text("${acc.name} (${acc.currency})") }, onClick = { toAccountId = acc.id; toAccountExpanded = false }) }
-                }
-            }
-        } else {
-            ExposedDropdownMenuBox(categoryExpanded, { categoryExpanded = it }) {
-                // The category is free text. The menu only fills in one of the filtered names.
-                OutlinedTextField(category, { category = it }, label = { Text(stringResource(R.string.step_category)) }, modifier = Modifier.fillMaxWidth().menuAnchor(), singleLine = true, trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(categoryExpanded) }, shape = RoundedCornerShape(12.dp))
-                ExposedDropdownMenu(categoryExpanded, { categoryExpanded = false }) {
-                    filteredCat.forEach { cat -> DropdownMenuItem(text = { Text(cat.name) }, onClick = { category = cat.name; categoryExpanded = false }) }
-                }
-            }
-        }
-
-        OutlinedTextField(note, { note = it }, label = { Text(stringResource(R.string.step_note)) }, modifier = Modifier.fillMaxWidth(), maxLines = 2, shape = RoundedCornerShape(12.dp))
-        OutlinedTextField(tags, { tags = it }, label = { Text(stringResource(R.string.tags)) }, modifier = Modifier.fillMaxWidth(), maxLines = 1, shape = RoundedCornerShape(12.dp), supportingText = { Text(stringResource(R.string.comma_separated)) })
-
-        Spacer(Modifier.height(8.dp))
-        Text(stringResource(R.string.recurring_title), style = MaterialTheme.typography.labelLarge, fontWeight = FontWeight.Bold)
-        SingleChoiceSegmentedButtonRow(Modifier.fillMaxWidth()) {
-            listOf("weekly" to R.string.weekly, "biweekly" to R.string.biweekly, "monthly" to R.string.monthly, "quarterly" to R.string.quarterly, "yearly" to R.string.yearly).forEachIndexed { i, (freq, labelRes) ->
-                SegmentedButton(selected = frequency == freq, onClick = { frequency = freq },
-                    shape = SegmentedButtonDefaults.itemShape(i, 5)) { Text(stringResource(labelRes), style = MaterialTheme.typography.labelSmall) }
-            }
-        }
-
-        // The same field holds the weekday when the frequency is weekly, as the hint says.
-        OutlinedTextField(dayOfMonth, { dayOfMonth = it }, label = { Text(stringResource(R.string.day_of_month)) }, modifier = Modifier.fillMaxWidth(), singleLine = true, keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Number), shape = RoundedCornerShape(12.dp), supportingText = { if (frequency == "weekly") Text(stringResource(R.string.weekday_hint)) })
-        OutlinedTextField(startDate, { startDate = it }, label = { Text(stringResource(R.string.start_date)) }, modifier = Modifier.fillMaxWidth(), singleLine = true, shape = RoundedCornerShape(12.dp), leadingIcon = { Icon(Icons.Default.CalendarToday, contentDescription = null, modifier = Modifier.size(20.dp)) })
-
-        // Text that does not parse becomes 0.0 and keeps the button disabled. For example "12.50"
-        // parses, while "12,50" and "" do not.
-        val amt = amount.toDoubleOrNull() ?: 0.0
-        // An in-flight save blocks saving, as do a missing account, a non-positive amount and a
-        // blank category (for a transfer, a missing destination account). A duplicate is only
-        // warned of here; the screen refuses it on save with its own message.
-        val canSave = amt > 0 && accountId > 0 && (if (type == "transfer") toAccountId > 0 else category.isNotBlank()) && !saving
-        // A non-numeric day falls back to 1. The currency follows the chosen account, and because
-        // canSave needs an account, the "EUR" fallback is not reached from this button.
-        Button(onClick = {
-            onSave(RecurringRequest(type = type, amount = amt, currency = selectedAccount?.currency ?: "EUR", account_id = accountId, to_account_id = toAccountId.takeIf { type == "transfer" && it > 0 }, category = category, note = note, tags = tags, frequency = frequency, day_of_month = dayOfMonth.toIntOrNull() ?: 1, start_date = startDate, next_post_date = startDate))
-        }, enabled = canSave, modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(12.dp)) {
-            if (saving) CircularProgressIndicator(Modifier.size(18.dp)) else Text(stringResource(R.string.create_recurring), fontWeight = FontWeight.Bold)
-        }
-            }
-        }
+/**
+ * Function object that only sets the add-dialog flag to true.
+ */
+private class OpenAddDialogAction(private val showAddDialog: MutableState<Boolean>) : () -> Unit {
+    override fun invoke() {
+        showAddDialog.value = true
     }
 }

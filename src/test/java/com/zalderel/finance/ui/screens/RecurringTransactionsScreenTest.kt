@@ -1,5 +1,10 @@
 package com.zalderel.finance.ui.screens
 
+import androidx.compose.ui.semantics.Role
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
@@ -32,6 +37,9 @@ class RecurringTransactionsScreenTest {
 
     @After fun close() { scenario?.close() }
 
+    // The dialog's account and category fields are menus; the category field has no label.
+    private val menuField = SemanticsMatcher.expectValue(SemanticsProperties.Role, Role.DropdownList)
+
     private fun recurring(): RecurringResponse = api { getRecurring(it) }.body()!!
 
     private fun addAccount(name: String, currency: String = "BHD"): Int {
@@ -42,7 +50,7 @@ class RecurringTransactionsScreenTest {
     // Monthly on today's day from today, so it is due at once.
     private fun addRent(accountId: Int) = api {
         val today = LocalDate.now()
-        addRecurring(it, RecurringRequest(type = "expense", amount = 50.0, account_id = accountId, category = "Rent", frequency = "monthly", day_of_month = today.dayOfMonth, start_date = today.toString()))
+        addRecurring(it, RecurringRequest(type = "expense", amount = 50.0, account_id = accountId, category = "House Rent", frequency = "monthly", day_of_month = today.dayOfMonth, start_date = today.toString()))
     }
 
     @Test fun listsEntriesWithTheDueBanner() {
@@ -53,7 +61,7 @@ class RecurringTransactionsScreenTest {
             api { addRecurring(it, RecurringRequest(type = "income", amount = 900.0, account_id = accountId, category = "Salary", frequency = "yearly", day_of_month = 1, start_date = today.plusDays(1).toString())) }
             api { toggleRecurring(it, mapOf("id" to recurring().recurring.single { r -> r.category == "Salary" }.id)) }
         }) { RecurringTransactionsScreen() }
-        rule.waitForText("Rent")
+        rule.waitForText("House Rent")
         rule.onNodeWithText("1 due to post").assertExists()
         rule.onNodeWithText("Post 1").assertExists()
         rule.onNodeWithText("monthly · day ${today.dayOfMonth}").assertExists()
@@ -81,7 +89,7 @@ class RecurringTransactionsScreenTest {
         assertEquals(0, recurring().due_count)
         val posted = api { getTransactions(it, accountId = accountId) }.body()!!.transactions.single()
         assertEquals(50.0, posted.amount, 0.0)
-        assertEquals("Rent", posted.category)
+        assertEquals("House Rent", posted.category)
         rule.waitUntil(10_000) { rule.onAllNodesWithText("1 due to post").fetchSemanticsNodes().isEmpty() }
     }
 
@@ -92,19 +100,20 @@ class RecurringTransactionsScreenTest {
         rule.onNodeWithText("Amount").performTextInput("12.5")
         rule.onNodeWithText("Select account").performClick()
         rule.onNodeWithText("Wallet (USD)").performClick()
-        rule.onNodeWithText("Category").performTextInput("Streaming")
+        rule.onAllNodes(menuField)[1].performClick()
+        rule.onNodeWithText("Education").performScrollTo().performClick()
         rule.onNodeWithText("Note").performTextInput("Music")
         rule.onNodeWithText("Tags").performTextInput("fun")
         rule.onNodeWithText("Yearly").performScrollTo().performClick()
         rule.onNodeWithText("Day of month").performScrollTo().performTextClearance()
         rule.onNodeWithText("Day of month").performTextInput("5")
-        rule.onNodeWithText("Create recurring").performScrollTo().performClick()
+        rule.onNodeWithText("Save").performClick()
         rule.waitForText("Recurring added")
         val added = recurring().recurring.single()
         assertEquals("expense", added.type)
         assertEquals(12.5, added.amount, 0.0)
         assertEquals("USD", added.currency)
-        assertEquals("Streaming", added.category)
+        assertEquals("Education", added.category)
         assertEquals("Music", added.note)
         assertEquals("fun", added.tags)
         assertEquals("yearly", added.frequency)
@@ -122,11 +131,11 @@ class RecurringTransactionsScreenTest {
         rule.onNodeWithText("Amount").performTextInput("100")
         rule.onNodeWithText("Account").performClick()
         rule.onNodeWithText("Main (BHD)").performClick()
-        // The source account is left out of the destination choices.
+        // The source account is left out of the destination choices: only its own field shows it.
         rule.onNodeWithText("To account").performClick()
-        assertEquals(0, rule.onAllNodesWithText("Main (BHD)").fetchSemanticsNodes().size)
+        assertEquals(1, rule.onAllNodesWithText("Main (BHD)").fetchSemanticsNodes().size)
         rule.onNodeWithText("Savings (BHD)").performClick()
-        rule.onNodeWithText("Create recurring").performScrollTo().performClick()
+        rule.onNodeWithText("Save").performClick()
         rule.waitForText("Recurring added")
         val added = recurring().recurring.single()
         assertEquals("transfer", added.type)
@@ -135,22 +144,23 @@ class RecurringTransactionsScreenTest {
 
     @Test fun refusesOneLikeAnActiveEntry() {
         scenario = showSignedIn(seed = { addRent(addAccount("Main")) }) { RecurringTransactionsScreen() }
-        rule.waitForText("Rent")
+        rule.waitForText("House Rent")
         rule.onNodeWithContentDescription("Add recurring").performClick()
         rule.onNodeWithText("Amount").performTextInput("60")
         rule.onNodeWithText("Select account").performClick()
         rule.onNodeWithText("Main (BHD)").performClick()
-        rule.onNodeWithText("Category").performTextInput(" rent")
-        // Same account, type, category (case and spaces aside), note and frequency.
-        rule.waitForText("An active entry with the same account, type, category, note and frequency exists")
-        rule.onNodeWithText("Create recurring").performScrollTo().performClick()
+        rule.onAllNodes(menuField)[1].performClick()
+        rule.onNode(hasText("House Rent") and hasClickAction()).performScrollTo().performClick()
+        // Same account, type, category, note and frequency: the dialog warns, and saving is refused.
         rule.waitForText("A similar recurring transaction already exists")
+        rule.onNodeWithText("Save").performClick()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText("A similar recurring transaction already exists").fetchSemanticsNodes().size == 2 }
         assertEquals(1, recurring().recurring.size)
     }
 
     @Test fun pausesResumesAndDeletes() {
         scenario = showSignedIn(seed = { addRent(addAccount("Main")) }) { RecurringTransactionsScreen() }
-        rule.waitForText("Rent")
+        rule.waitForText("House Rent")
         rule.onNodeWithContentDescription("Pause").performClick()
         rule.waitForText("Paused")
         assertEquals(0, recurring().recurring.single().is_active)
