@@ -68,7 +68,7 @@ fun ForgotPasswordScreen(onBack: () -> Unit) {
                 val response = ApiClient.instance.forgotPassword(ForgotPasswordRequest(email.value.trim()))
                 linkMessage.value = if (response.isSuccessful) context.getString(R.string.reset_link_sent) else serverError(context, response)
             } catch (e: Exception) {
-                linkMessage.value = context.getString(R.string.error_network, e.message ?: "")
+                linkMessage.value = context.getString(R.string.error_network)
             }
             sending.value = false
         }
@@ -88,7 +88,7 @@ fun ForgotPasswordScreen(onBack: () -> Unit) {
                 // Once the password is changed, the user logs in with it on the login screen.
                 if (response.isSuccessful) onBack() else resetError.value = context.getString(R.string.reset_failed_msg, serverError(context, response))
             } catch (e: Exception) {
-                resetError.value = context.getString(R.string.error_network, e.message ?: "")
+                resetError.value = context.getString(R.string.error_network)
             }
             resetting.value = false
         }

@@ -97,7 +97,7 @@ fun LoginScreen(onSignup: () -> Unit, onForgotPassword: () -> Unit, onLogin: () 
             try {
                 finishSignIn(ApiClient.instance.login(LoginRequest(email.value.trim(), password.value)))
             } catch (e: Exception) {
-                error.value = context.getString(R.string.error_network, e.message ?: "")
+                error.value = context.getString(R.string.error_network)
             }
             loading.value = false
         }
@@ -120,7 +120,7 @@ fun LoginScreen(onSignup: () -> Unit, onForgotPassword: () -> Unit, onLogin: () 
             } catch (e: GetCredentialException) {
                 error.value = context.getString(googleErrorText(e))
             } catch (e: Exception) {
-                error.value = context.getString(R.string.error_network, e.message ?: "")
+                error.value = context.getString(R.string.error_network)
             }
             loading.value = false
         }

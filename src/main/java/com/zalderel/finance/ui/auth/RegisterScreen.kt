@@ -86,7 +86,7 @@ fun RegisterScreen(onBack: () -> Unit, onRegistered: () -> Unit, onTerms: () -> 
                     error.value = serverError(context, response)
                 }
             } catch (e: Exception) {
-                error.value = context.getString(R.string.error_network, e.message ?: "")
+                error.value = context.getString(R.string.error_network)
             }
             loading.value = false
         }

@@ -213,11 +213,11 @@ fun AddTransactionScreen(onSaved: () -> Unit, onBack: () -> Unit, model: AddTxnV
 
             // ── Account dropdown ───────────────────────────────────────
             val accExpandedState = remember { mutableStateOf(false) }
-            val accExpanded by accExpandedState
+            var accExpanded by accExpandedState
             // This is null while accounts are loading or if the chosen id is not in the list, so
             // the field below shows empty instead of a stale name.
             val selectedAcc = accounts.find { it.id == accountId }
-            ExposedDropdownMenuBox(expanded = accExpanded, onExpandedChange = { accExpandedState.value = it }) {
+            ExposedDropdownMenuBox(expanded = accExpanded, onExpandedChange = { accExpanded = it }) {
                 OutlinedTextField(
                     value = if (accountId > 0) selectedAcc?.name ?: "" else "",
                     onValueChange = FromAccountTextIgnored,
@@ -346,7 +346,7 @@ fun AddTransactionScreen(onSaved: () -> Unit, onBack: () -> Unit, model: AddTxnV
                 // For non-transfers no destination is sent, even if one was picked earlier.
                 Button(
                     onClick = {
-                        amount.toDoubleOrNull() ?: return@Button
+                        if (amount.toDoubleOrNull() == null) return@Button
                         saveTransactionAction(
                             model, typeState, amountState, currencyState, accountIdState, toAccountIdState,
                             categoryState, noteState, tagsState, txnDateState

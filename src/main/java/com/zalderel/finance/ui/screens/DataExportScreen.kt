@@ -157,7 +157,7 @@ fun DataExportScreen(onBack: () -> Unit) {
                             if (response.isSuccessful) context.getString(R.string.all_data_deleted)
                             else context.getString(R.string.error_code_message, response.code())
                         } catch (e: Exception) {
-                            context.getString(R.string.error_network, e.message ?: context.getString(R.string.unknown_error))
+                            context.getString(R.string.error_network)
                         }
                         deleting.value = false
                         snackbar.showSnackbar(message)

@@ -47,7 +47,7 @@ fun NotificationsScreen(onBack: () -> Unit) {
             if (response.isSuccessful) notifications.value = response.body()?.notifications.orEmpty()
             else error.value = context.getString(R.string.error_code_message, response.code())
         } catch (e: Exception) {
-            error.value = context.getString(R.string.error_network, e.message ?: context.getString(R.string.unknown_error))
+            error.value = context.getString(R.string.error_network)
         }
         loading.value = false
     }

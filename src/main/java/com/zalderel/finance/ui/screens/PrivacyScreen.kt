@@ -63,7 +63,7 @@ fun PrivacyScreen(onBack: () -> Unit, onTerms: () -> Unit, onPrivacyPolicy: () -
                     Toast.makeText(context, serverError(context, response), Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
-                Toast.makeText(context, context.getString(R.string.error_network, e.message ?: ""), Toast.LENGTH_SHORT).show()
+                Toast.makeText(context, context.getString(R.string.error_network), Toast.LENGTH_SHORT).show()
             }
             deleting.value = false
             confirmDelete.value = false
