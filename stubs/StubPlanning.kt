@@ -90,14 +90,7 @@ private fun nextPostDate(date: LocalDate, frequency: String, day: Int): LocalDat
 
 private fun recurringFrom(call: Call, existing: RecurringTransaction?): RecurringTransaction {
     val body = call.json()
-    val data = call.data
-    val type = body.str("type", "expense")
-    if (type !in listOf("income", "expense", "transfer")) throw Fail(400, "Type must be income, expense or transfer")
-    val amount = body.num("amount")
-    if (amount <= 0) throw Fail(400, "Amount must be greater than zero")
-    val account = data.account(body.int("account_id")) ?: throw Fail(400, "Choose an account")
-    val toAccount = if (type != "transfer") null else
-        data.account(body.int("to_account_id"))?.takeIf { it.id != account.id } ?: throw Fail(400, "Choose another account to transfer to")
+    val (type, amount, account, toAccount) = movementFrom(call)
     val frequency = body.str("frequency", "monthly").lowercase()
     if (frequency !in FREQUENCIES) throw Fail(400, "Frequency must be one of $FREQUENCIES")
     val day = body.int("day_of_month") ?: 1

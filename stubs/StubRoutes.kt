@@ -76,8 +76,10 @@ fun report(data: UserData, from: LocalDate, to: LocalDate, currency: String): Re
 /** The id that delete calls send in the query. */
 fun requireId(call: Call): Int = call.q("id")?.toIntOrNull() ?: throw Fail(400, "id is required")
 
-/** A transaction from the request body, checked against the user's accounts. */
-private fun transactionFrom(call: Call, id: Int, source: String?): Transaction {
+/** The type, amount, account and transfer destination of a transaction or recurring body, checked against the user's accounts. */
+data class Movement(val type: String, val amount: Double, val account: StoredAccount, val toAccount: StoredAccount?)
+
+fun movementFrom(call: Call): Movement {
     val body = call.json()
     val data = call.data
     val type = body.str("type", "expense")
@@ -87,6 +89,13 @@ private fun transactionFrom(call: Call, id: Int, source: String?): Transaction {
     val account = data.account(body.int("account_id")) ?: throw Fail(400, "Choose an account")
     val toAccount = if (type != "transfer") null else
         data.account(body.int("to_account_id"))?.takeIf { it.id != account.id } ?: throw Fail(400, "Choose another account to transfer to")
+    return Movement(type, amount, account, toAccount)
+}
+
+/** A transaction from the request body, checked against the user's accounts. */
+private fun transactionFrom(call: Call, id: Int, source: String?): Transaction {
+    val body = call.json()
+    val (type, amount, account, toAccount) = movementFrom(call)
     val date = body.strOrNull("txn_date")?.let { parseDate(it) ?: throw Fail(400, "Invalid date: $it") } ?: LocalDate.now()
     return Transaction(id, date.toString(), type, amount, body.str("currency").ifEmpty { account.currency }.uppercase(), 0.0,
         account.id, toAccount?.id, body.strOrNull("category"), body.strOrNull("subcategory"), body.strOrNull("note"),

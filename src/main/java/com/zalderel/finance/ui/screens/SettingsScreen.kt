@@ -87,11 +87,7 @@ fun SettingsScreen(
         }
 
         ZalderelCard {
-            SettingsLinkRow(stringResource(R.string.manage_categories), stringResource(R.string.manage_categories_subtitle), onCategories)
-            SettingsLinkRow(stringResource(R.string.exchange_rates), stringResource(R.string.exchange_rates_subtitle), onExchangeRates)
-            SettingsLinkRow(stringResource(R.string.recurring_transactions), stringResource(R.string.recurring_subtitle), onRecurring)
-            SettingsLinkRow(stringResource(R.string.bills_reminders), stringResource(R.string.bills_subtitle), onBills)
-            SettingsLinkRow(stringResource(R.string.tags), stringResource(R.string.tags_subtitle), onTags)
+            ManageLinkRows(onCategories, onExchangeRates, onRecurring, onBills, onTags)
             SettingsLinkRow(stringResource(R.string.other_settings), stringResource(R.string.other_settings_subtitle), onOtherSettings)
             SettingsLinkRow(stringResource(R.string.privacy), stringResource(R.string.privacy_subtitle_short), onPrivacy)
         }
@@ -130,6 +126,16 @@ fun SettingsScreen(
             Text(stringResource(R.string.logout))
         }
     }
+}
+
+/** The links to the managing screens, which the settings and the other-settings hub both list. */
+@Composable
+internal fun ManageLinkRows(onCategories: () -> Unit, onExchangeRates: () -> Unit, onRecurring: () -> Unit, onBills: () -> Unit, onTags: () -> Unit) {
+    SettingsLinkRow(stringResource(R.string.manage_categories), stringResource(R.string.manage_categories_subtitle), onCategories)
+    SettingsLinkRow(stringResource(R.string.exchange_rates), stringResource(R.string.exchange_rates_subtitle), onExchangeRates)
+    SettingsLinkRow(stringResource(R.string.recurring_transactions), stringResource(R.string.recurring_subtitle), onRecurring)
+    SettingsLinkRow(stringResource(R.string.bills_reminders), stringResource(R.string.bills_subtitle), onBills)
+    SettingsLinkRow(stringResource(R.string.tags), stringResource(R.string.tags_subtitle), onTags)
 }
 
 /** A tappable row with a title, a smaller subtitle and a chevron; the other-settings hub uses it too. */
