@@ -3,6 +3,8 @@ package com.zalderel.finance.ui.screens
 import androidx.compose.ui.semantics.Role
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -98,10 +100,13 @@ class RecurringTransactionsScreenTest {
         rule.waitForText("No recurring")
         rule.onNodeWithContentDescription("Add recurring").performClick()
         rule.onNodeWithText("Amount").performTextInput("12.5")
+        // An account (and a category) is required.
+        rule.onNodeWithText("Save").assertIsNotEnabled()
         rule.onNodeWithText("Select account").performClick()
         rule.onNodeWithText("Wallet (USD)").performClick()
         rule.onAllNodes(menuField)[1].performClick()
         rule.onNodeWithText("Education").performScrollTo().performClick()
+        rule.onNodeWithText("Save").assertIsEnabled()
         rule.onNodeWithText("Note").performTextInput("Music")
         rule.onNodeWithText("Tags").performTextInput("fun")
         rule.onNodeWithText("Yearly").performScrollTo().performClick()
