@@ -90,7 +90,7 @@ private fun nextPostDate(date: LocalDate, frequency: String, day: Int): LocalDat
 
 private fun recurringFrom(call: Call, existing: RecurringTransaction?): RecurringTransaction {
     val body = call.json()
-    val (type, amount, account, toAccount) = movementFrom(call)
+    val (type, amount, account, toAccount) = movementFrom(body, call.data)
     val frequency = body.str("frequency", "monthly").lowercase()
     if (frequency !in FREQUENCIES) throw Fail(400, "Frequency must be one of $FREQUENCIES")
     val day = body.int("day_of_month") ?: 1

@@ -2,6 +2,7 @@
 // dashboard, reports and family, each answer computed from the user's in-memory data.
 package com.zalderel.finance.stubs
 
+import com.google.gson.JsonObject
 import com.zalderel.finance.model.AccountActivity
 import com.zalderel.finance.model.AccountsResponse
 import com.zalderel.finance.model.CategoriesResponse
@@ -79,9 +80,7 @@ fun requireId(call: Call): Int = call.q("id")?.toIntOrNull() ?: throw Fail(400, 
 /** The type, amount, account and transfer destination of a transaction or recurring body, checked against the user's accounts. */
 data class Movement(val type: String, val amount: Double, val account: StoredAccount, val toAccount: StoredAccount?)
 
-fun movementFrom(call: Call): Movement {
-    val body = call.json()
-    val data = call.data
+fun movementFrom(body: JsonObject, data: UserData): Movement {
     val type = body.str("type", "expense")
     if (type !in listOf("income", "expense", "transfer")) throw Fail(400, "Type must be income, expense or transfer")
     val amount = body.num("amount")
@@ -95,7 +94,7 @@ fun movementFrom(call: Call): Movement {
 /** A transaction from the request body, checked against the user's accounts. */
 private fun transactionFrom(call: Call, id: Int, source: String?): Transaction {
     val body = call.json()
-    val (type, amount, account, toAccount) = movementFrom(call)
+    val (type, amount, account, toAccount) = movementFrom(body, call.data)
     val date = body.strOrNull("txn_date")?.let { parseDate(it) ?: throw Fail(400, "Invalid date: $it") } ?: LocalDate.now()
     return Transaction(id, date.toString(), type, amount, body.str("currency").ifEmpty { account.currency }.uppercase(), 0.0,
         account.id, toAccount?.id, body.strOrNull("category"), body.strOrNull("subcategory"), body.strOrNull("note"),
