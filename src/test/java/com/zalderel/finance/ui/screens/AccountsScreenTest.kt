@@ -69,7 +69,7 @@ class AccountsScreenTest {
     @Test fun showsTheEmptyTexts() {
         openAccounts()
         rule.waitForText("No accounts")
-        rule.onNodeWithText("No accounts hint").assertExists()
+        rule.onNodeWithText("Tap + to add your first account").assertExists()
     }
 
     @Test fun addsACreditCardAccountAndRefusesAnEmptyName() {
@@ -79,12 +79,12 @@ class AccountsScreenTest {
         rule.waitForText("Account name")
         rule.onNodeWithText("Save").performScrollTo().assertIsNotEnabled()
         rule.onNodeWithText("Account name").performTextInput("Visa")
-        rule.onNodeWithText("Group hint").performTextInput("Cards")
+        rule.onNodeWithText("Group (e.g. Bank, Cash, Cards)").performTextInput("Cards")
         rule.onNodeWithText("Currency").performClick()
         rule.onNodeWithText("USD").performClick()
         rule.onNodeWithText("Opening balance").performTextInput("250")
         rule.onNodeWithText("Credit card account").performScrollTo().performClick()
-        rule.onNodeWithText("Bill date hint").performScrollTo().performTextInput("15")
+        rule.onNodeWithText("Bill day (1-31)").performScrollTo().performTextInput("15")
         rule.onNodeWithText("Credit limit").performScrollTo().performTextInput("1000")
         rule.onNodeWithText("Save").performScrollTo().performClick()
 

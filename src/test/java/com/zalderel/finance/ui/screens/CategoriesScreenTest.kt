@@ -75,6 +75,6 @@ class CategoriesScreenTest {
 
         rule.onNodeWithText("Income").performClick()
         rule.waitForText("No categories")
-        rule.onNodeWithText("No categories for type").assertExists()
+        rule.onNodeWithText("No categories of this type yet").assertExists()
     }
 }

@@ -46,7 +46,7 @@ class ExchangeRatesScreenTest {
         rule.onNodeWithText("Search currency").performTextInput("gb")
         rule.onNodeWithText("To").performClick()
         rule.onNodeWithText("GBP").performClick()
-        rule.onNodeWithText("Rate label").performTextInput("0.85")
+        rule.onNodeWithText("Rate (1 From = ? To)").performTextInput("0.85")
         rule.onNodeWithText("Add").performClick()
 
         rule.waitForServer { rates().isNotEmpty() }

@@ -25,7 +25,7 @@ class LoanCalculatorScreenTest {
         scenario = showSignedIn { LoanCalculatorScreen {} }
         rule.onNodeWithText("Loan amount").performTextInput("100000")
         rule.onNodeWithText("Annual interest rate").performTextInput("12")
-        rule.onNodeWithText("Loan term years").performTextInput("1")
+        rule.onNodeWithText("Loan term (years)").performTextInput("1")
         rule.waitForText("8,884.88")
         rule.onNodeWithText("6,618.55").assertExists()
         rule.onNodeWithText("106,618.55").assertExists()

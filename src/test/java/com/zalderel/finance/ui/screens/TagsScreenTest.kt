@@ -28,19 +28,19 @@ class TagsScreenTest {
 
     private fun addTag(name: String, color: String? = null) {
         rule.onNodeWithContentDescription("Add tag").performClick()
-        rule.waitForText("Tag name hint")
-        rule.onNodeWithText("Tag name hint").performTextInput(name)
+        rule.waitForText("Tag name")
+        rule.onNodeWithText("Tag name").performTextInput(name)
         if (color != null) rule.onNodeWithContentDescription(color).performClick()
         rule.onNodeWithText("Save").performClick()
         // The dialog closes once the added tag's snackbar is gone, and the list then reloads.
-        rule.waitForNoText("Tag name hint")
+        rule.waitForNoText("Tag name")
     }
 
     @Test fun addsTagsWithAColourAndTheHashPrefixThenDeletesOne() {
         scenario = launchSeeded()
         rule.openFromSettings("Tags")
         rule.waitForText("No tags")
-        rule.onNodeWithText("No tags hint").assertExists()
+        rule.onNodeWithText("Tap + to add a tag").assertExists()
 
         addTag("food", color = "#2E9E5B")
         rule.waitForServer { tags().isNotEmpty() }
