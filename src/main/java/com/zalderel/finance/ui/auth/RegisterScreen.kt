@@ -30,6 +30,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -51,12 +52,14 @@ fun RegisterScreen(onBack: () -> Unit, onRegistered: () -> Unit, onTerms: () -> 
     val context = LocalContext.current
     // Dispatchers.Main keeps the toasts and navigation after each request on the main thread.
     val scope = rememberCoroutineScope { Dispatchers.Main }
-    val name = remember { mutableStateOf("") }
-    val email = remember { mutableStateOf("") }
-    val password = remember { mutableStateOf("") }
-    val confirmPassword = remember { mutableStateOf("") }
+    // The form is saved with the back stack entry, so it survives the trip to the terms or the
+    // privacy policy and back.
+    val name = rememberSaveable { mutableStateOf("") }
+    val email = rememberSaveable { mutableStateOf("") }
+    val password = rememberSaveable { mutableStateOf("") }
+    val confirmPassword = rememberSaveable { mutableStateOf("") }
     val passwordVisible = remember { mutableStateOf(false) }
-    val termsAccepted = remember { mutableStateOf(false) }
+    val termsAccepted = rememberSaveable { mutableStateOf(false) }
     val loading = remember { mutableStateOf(false) }
     val error = remember { mutableStateOf<String?>(null) }
 

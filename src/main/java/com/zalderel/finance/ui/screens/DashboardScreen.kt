@@ -104,6 +104,13 @@ fun DashboardScreen(
                     InfoChip(stringResource(R.string.total_liabilities), "${formatAmount(dashboard.total_liabilities)} $currency", ZalderelRed, Modifier.weight(1f))
                 }
                 Spacer(Modifier.height(8.dp))
+                // The holdings and the owned fixed assets are the rest of the net worth.
+                Row(Modifier.fillMaxWidth()) {
+                    InfoChip(stringResource(R.string.portfolio_value), "${formatAmount(dashboard.portfolio_value)} $currency", ZalderelGreen, Modifier.weight(1f))
+                    Spacer(Modifier.width(8.dp))
+                    InfoChip(stringResource(R.string.total_asset_value), "${formatAmount(dashboard.fixed_assets_value)} $currency", ZalderelGreen, Modifier.weight(1f))
+                }
+                Spacer(Modifier.height(8.dp))
                 Row(Modifier.fillMaxWidth()) {
                     InfoChip(stringResource(R.string.monthly_income), "${formatAmount(dashboard.monthly_stats.income)} $currency", ZalderelGreen, Modifier.weight(1f))
                     Spacer(Modifier.width(8.dp))

@@ -5,6 +5,7 @@ import android.hardware.biometrics.BiometricManager
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.SemanticsMatcher
 import androidx.compose.ui.test.assertIsEnabled
+import androidx.compose.ui.test.assertIsOn
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -203,7 +204,10 @@ class AuthTest {
     }
 
     @Test fun readsTheTermsAndThePrivacyPolicyAndComesBack() {
+        val email = newEmail()
         openRegister()
+        fill(email, "secret12", "secret12")
+        rule.onNode(isToggleable()).performClick()
         rule.onNodeWithText("Terms and Conditions").performScrollTo().performClick()
         rule.waitForText("By using this app", substring = true)
         rule.onNodeWithContentDescription("Back").performClick()
@@ -211,6 +215,10 @@ class AuthTest {
         rule.waitForText("Your data is stored only to provide the service", substring = true)
         rule.onNodeWithContentDescription("Back").performClick()
         rule.waitForText("Create account")
+        // The form is still filled in and the terms still ticked after both trips.
+        rule.onNodeWithText("New User").assertExists()
+        rule.onNodeWithText(email).assertExists()
+        rule.onNode(isToggleable()).assertIsOn()
     }
 
     private fun openForgotPassword() {

@@ -1,11 +1,9 @@
 package com.zalderel.finance.ui.screens
 
 import android.content.Context
-import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
-import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -19,6 +17,8 @@ import com.zalderel.finance.data.TokenManager
 import com.zalderel.finance.launchSignedIn
 import com.zalderel.finance.model.AccountRequest
 import com.zalderel.finance.model.AuthResponse
+import com.zalderel.finance.model.FixedAssetRequest
+import com.zalderel.finance.model.PortfolioRequest
 import com.zalderel.finance.model.TransactionRequest
 import com.zalderel.finance.model.User
 import com.zalderel.finance.signUp
@@ -42,12 +42,17 @@ class DashboardScreenTest {
 
     private fun str(id: Int, vararg args: Any): String = ApplicationProvider.getApplicationContext<Context>().getString(id, *args)
 
-    /** A signed-up user with a "Wallet" account under "Cash" (200) and one 50 grocery expense today. */
+    /**
+     * A signed-up user with a "Wallet" account under "Cash" (200), one 50 grocery expense today, a
+     * holding worth 30 and an owned fixed asset worth 20.
+     */
     private fun launchWithWallet() {
         signUp()
         api { addAccount(it, AccountRequest(name = "Wallet", group = "Cash", currency = "BHD", balance = 200.0, type = "asset", isCreditCard = false, billDate = null, creditLimit = null)) }
         val walletId = api { getAccounts(it) }.body()!!.accounts.single().id
         api { addTransaction(it, TransactionRequest(type = "expense", amount = 50.0, account_id = walletId, category = "Groceries", note = "weekly shop", txn_date = LocalDate.now().toString())) }
+        api { addPortfolio(it, PortfolioRequest(symbol = "ACME", company_name = "Acme", quantity = 10.0, avg_cost = 2.0, currency = "BHD", current_price = 3.0)) }
+        api { addFixedAsset(it, FixedAssetRequest(name = "Bike", currency = "BHD", purchase_value = 25.0, current_value = 20.0)) }
         scenario = ActivityScenario.launch(MainActivity::class.java)
         rule.waitForText(str(R.string.net_worth))
     }
@@ -56,8 +61,13 @@ class DashboardScreenTest {
 
     @Test fun showsTheSummaryAccountsRecentTransactionsAndBreakdown() {
         launchWithWallet()
-        // Net worth and total assets are both the wallet's 150.
-        rule.onAllNodesWithText("150.00 BHD").assertCountEquals(2)
+        // Net worth is the wallet's 150 with the holding's 30 and the asset's 20, each shown beside it.
+        rule.onNodeWithText("200.00 BHD").assertExists()
+        rule.onNodeWithText("150.00 BHD").assertExists()
+        rule.onNodeWithText(str(R.string.portfolio_value)).assertExists()
+        rule.onNodeWithText("30.00 BHD").assertExists()
+        rule.onNodeWithText(str(R.string.total_asset_value)).assertExists()
+        rule.onNodeWithText("20.00 BHD").assertExists()
         rule.onNodeWithText(str(R.string.net_worth_delta, "-50.00 BHD")).assertExists()
         rule.onNodeWithText(str(R.string.total_assets)).assertExists()
         rule.onNodeWithText(str(R.string.monthly_expense)).assertExists()

@@ -62,6 +62,9 @@ class SavingsGoalsScreenTest {
         rule.waitForText("No goals")
         rule.onNodeWithText("Add first goal").assertExists()
         rule.onNodeWithContentDescription("Add goal").performClick()
+        // The server refuses a goal without a name, and the form says so and stays open.
+        rule.onNodeWithText("Save").performClick()
+        rule.waitForToast("Save failed (400)")
         rule.onNodeWithText("Goal name").performTextInput("Car")
         rule.onNodeWithText("Target amount").performTextInput("1000")
         rule.onNodeWithText("Saved amount").performTextInput("100")
@@ -90,6 +93,9 @@ class SavingsGoalsScreenTest {
         scenario = showSignedIn(seed = { addCarGoal() }) { SavingsGoalsScreen {} }
         rule.waitForText("Add money • 750.00 to go")
         rule.onNodeWithText("Add money • 750.00 to go").performClick()
+        // An empty amount is refused, and the dialog stays open for another try.
+        rule.onNodeWithText("Add").performClick()
+        rule.waitForToast("Failed (400)")
         rule.onNodeWithText("Amount").performTextInput("250")
         rule.onNodeWithText("Add").performClick()
         rule.waitForText("50% done")
