@@ -22,7 +22,6 @@ import com.zalderel.finance.ui.auth.waitForTabs
 import com.zalderel.finance.widget.DashboardWidgetProvider
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,10 +70,10 @@ class AppShellTest {
         signUp()
         api { addAccount(it, AccountRequest(name = "Cash", group = "Cash", currency = "BHD", balance = 1234.5, type = "asset", isCreditCard = false, billDate = null, creditLimit = null)) }
         val id = widgets.createWidget(DashboardWidgetProvider::class.java, R.layout.widget_dashboard)
-        // The widget's call is answered on another thread; waitUntil runs the main looper meanwhile.
-        rule.waitUntil(10_000) { text(id, R.id.widget_net_worth).let { it.isNotEmpty() && it != "—" } }
+        // The widget's call is answered on another thread, which then sets the fields one by one;
+        // waitUntil runs the main looper meanwhile, and the time of the update is set last.
+        rule.waitUntil(10_000) { text(id, R.id.widget_updated).startsWith("Updated ") }
         assertEquals("BHD 1,234.500", text(id, R.id.widget_net_worth))
         assertEquals("0.000", text(id, R.id.widget_expense))
-        assertTrue(text(id, R.id.widget_updated).startsWith("Updated "))
     }
 }
