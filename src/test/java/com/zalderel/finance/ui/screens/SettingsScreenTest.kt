@@ -102,7 +102,8 @@ class SettingsScreenTest {
         openSettings()
         rule.onNodeWithText(str(R.string.language_ar)).performScrollTo().performClick()
         assertEquals("ar", LocaleManager.language)
-        rule.waitForText(str(R.string.appearance))
+        // The recreated Settings reads its texts in Arabic.
+        rule.waitForText("المظهر")
         scenario!!.onActivity { assertEquals(View.LAYOUT_DIRECTION_RTL, it.resources.configuration.layoutDirection) }
     }
 
