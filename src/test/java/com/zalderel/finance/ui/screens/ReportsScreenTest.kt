@@ -2,11 +2,11 @@ package com.zalderel.finance.ui.screens
 
 import android.content.Context
 import android.os.Environment
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.hasScrollAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToIndex
@@ -93,8 +93,8 @@ class ReportsScreenTest {
 
         rule.waitForText("Net (BHD)")
         rule.onNodeWithText("380.00").assertExists()
-        // The income shows in the summary first, and again in the chart below it once that is on screen.
-        rule.onAllNodesWithText("500.00").onFirst().assertExists()
+        // The income shows in the summary, and again in the income-vs-expense chart below it.
+        rule.onAllNodesWithText("500.00").assertCountEquals(2)
         scrollTo(str(R.string.income_vs_expense))
         scrollTo(str(R.string.category_breakdown))
         scrollTo("Food")
