@@ -60,15 +60,16 @@ class AccountsViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 // A new account has no id yet, so the id keeps its default
-                api.addAccount(TokenManager.getAuthHeader(),
+                val r = api.addAccount(TokenManager.getAuthHeader(),
                     AccountRequest(name = name, group = group, currency = currency, balance = balance, type = type,
                         isCreditCard = isCreditCard, billDate = billDate, creditLimit = creditLimit))
-                // The response is not inspected; the reload is what brings the server's current
-                // list into state.
+                // The reload brings the server's current list into state. It clears the error as
+                // it starts, so a refusal is set after it.
                 loadAccounts()
+                if (!r.isSuccessful) _error.value = AppContextHolder.getString(R.string.error_code_message, r.code(), r.message())
             } catch (e: Exception) {
-                _error.value = e.message ?: AppContextHolder.getString(R.string.error_network)
                 loadAccounts()
+                _error.value = e.message ?: AppContextHolder.getString(R.string.error_network)
             }
         }
     }
@@ -80,12 +81,13 @@ class AccountsViewModel : ViewModel() {
     ) {
         viewModelScope.launch {
             try {
-                api.editAccount(TokenManager.getAuthHeader(),
+                val r = api.editAccount(TokenManager.getAuthHeader(),
                     AccountRequest(id, name, group, currency, balance, type, isCreditCard, billDate, creditLimit))
                 loadAccounts()
+                if (!r.isSuccessful) _error.value = AppContextHolder.getString(R.string.error_code_message, r.code(), r.message())
             } catch (e: Exception) {
-                _error.value = e.message ?: AppContextHolder.getString(R.string.error_network)
                 loadAccounts()
+                _error.value = e.message ?: AppContextHolder.getString(R.string.error_network)
             }
         }
     }
@@ -93,11 +95,12 @@ class AccountsViewModel : ViewModel() {
     fun deleteAccount(id: Int) {
         viewModelScope.launch {
             try {
-                api.deleteAccount(TokenManager.getAuthHeader(), id)
+                val r = api.deleteAccount(TokenManager.getAuthHeader(), id)
                 loadAccounts()
+                if (!r.isSuccessful) _error.value = AppContextHolder.getString(R.string.error_code_message, r.code(), r.message())
             } catch (e: Exception) {
-                _error.value = e.message ?: AppContextHolder.getString(R.string.error_network)
                 loadAccounts()
+                _error.value = e.message ?: AppContextHolder.getString(R.string.error_network)
             }
         }
     }

@@ -341,7 +341,8 @@ fun AddTransactionScreen(onSaved: () -> Unit, onBack: () -> Unit, model: AddTxnV
                 }
                 // Save needs an amount that parses as a number. The filter still allows text like
                 // "1.2.3", which enables the button, but the click then returns without saving.
-                // For non-transfers no destination is sent, even if one was picked earlier.
+                // For non-transfers no destination is sent, even if one was picked earlier. A transfer
+                // needs a destination other than its source.
                 Button(
                     onClick = {
                         if (amount.toDoubleOrNull() == null) return@Button
@@ -352,7 +353,7 @@ fun AddTransactionScreen(onSaved: () -> Unit, onBack: () -> Unit, model: AddTxnV
                     },
                     modifier = Modifier.weight(1f),
                     enabled = !state.loading && amount.isNotEmpty() && accountId > 0
-                              && (type != "transfer" || toAccountId > 0)
+                              && (type != "transfer" || (toAccountId > 0 && toAccountId != accountId))
                 ) {
                     // The spinner replaces the label during a save. The button is disabled
                     // meanwhile, so a second tap cannot resubmit.

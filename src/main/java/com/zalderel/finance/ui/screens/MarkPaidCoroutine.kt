@@ -22,18 +22,21 @@ internal class MarkPaidCoroutine(
     private val accountsState: MutableState<List<Account>>
 ) {
     /**
-     * Marks one bill paid, then reloads all bills, totals and accounts. Any failure ends in a
-     * snackbar and is not thrown.
+     * Marks one bill paid, then reloads all bills, totals and accounts. Any failure, a refusal
+     * included, ends in a snackbar and is not thrown.
      */
     suspend operator fun invoke(): kotlin.Unit {
         try {
-            ApiClient.instance.markBillPaid(
+            val response = ApiClient.instance.markBillPaid(
                 token,
                 MarkPaidRequest(bill.id)
             )
+            if (!response.isSuccessful) {
+                snackbar.showSnackbar(context.getString(R.string.failed_code, response.code()))
+                return
+            }
             // showSnackbar suspends until the snackbar is dismissed or times out, so the reload
-            // starts only after that.
-            snackbar.showSnackbar(context.getString(R.string.bill_marked_paid, bill.title))
+            // runs before it.
             loadData(
                 token,
                 snackbar,
@@ -45,6 +48,7 @@ internal class MarkPaidCoroutine(
                 totalPaidState,
                 accountsState
             )
+            snackbar.showSnackbar(context.getString(R.string.bill_marked_paid, bill.title))
         } catch (e: Exception) {
             snackbar.showSnackbar(
                 context.getString(R.string.error_prefix) + (e.message ?: "")

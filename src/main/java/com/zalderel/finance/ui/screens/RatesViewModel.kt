@@ -2,8 +2,10 @@ package com.zalderel.finance.ui.screens
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.zalderel.finance.R
 import com.zalderel.finance.api.ApiClient
 import com.zalderel.finance.api.ZalderelApi
+import com.zalderel.finance.data.AppContextHolder
 import com.zalderel.finance.data.TokenManager
 import com.zalderel.finance.model.ExchangeRate
 import com.zalderel.finance.model.SetRateRequest
@@ -30,10 +32,11 @@ class RatesViewModel : ViewModel() {
             try {
                 val response = api.getRates(TokenManager.getAuthHeader())
                 if (response.isSuccessful) {
-                    // A successful response with no body clears the list to empty. A non-success
-                    // status leaves the rates and error unchanged.
+                    // A successful response with no body clears the list to empty, and clears an
+                    // earlier error. A non-success status leaves the rates and sets the error.
                     _rates.value = response.body()?.rates ?: emptyList()
-                }
+                    _error.value = null
+                } else _error.value = AppContextHolder.getString(R.string.failed_code, response.code())
             } catch (e: Exception) {
                 _error.value = e.message
             }
@@ -46,12 +49,11 @@ class RatesViewModel : ViewModel() {
     fun addRate(from: String, to: String, rate: Double) {
         viewModelScope.launch {
             try {
-                // The setRate status is not checked. Only a thrown exception sets error, and
-                // otherwise the reload runs.
-                api.setRate(TokenManager.getAuthHeader(), SetRateRequest(from, to, rate))
+                // A refused rate sets the error; an accepted one reloads the list.
+                val response = api.setRate(TokenManager.getAuthHeader(), SetRateRequest(from, to, rate))
                 // loadRates launches its own coroutine, so this returns without waiting for the
                 // refresh.
-                loadRates()
+                if (response.isSuccessful) loadRates() else _error.value = AppContextHolder.getString(R.string.failed_code, response.code())
             } catch (e: Exception) {
                 _error.value = e.message
             }
@@ -61,8 +63,8 @@ class RatesViewModel : ViewModel() {
     fun deleteRate(id: Int) {
         viewModelScope.launch {
             try {
-                api.deleteRate(TokenManager.getAuthHeader(), id)
-                loadRates()
+                val response = api.deleteRate(TokenManager.getAuthHeader(), id)
+                if (response.isSuccessful) loadRates() else _error.value = AppContextHolder.getString(R.string.failed_code, response.code())
             } catch (e: Exception) {
                 _error.value = e.message
             }

@@ -23,10 +23,10 @@ internal class RecurringDeleteAction(
     override fun invoke() {
         scope.launch {
             try {
-                com.zalderel.finance.api.ApiClient.instance.deleteRecurring(token, rec.id)
-                // Reached only if the delete call returned without throwing; a failed delete
-                // leaves the list unreloaded.
-                loadData(token, snackbar, context, loading, recurring, dueCount, accounts, categories)
+                val response = com.zalderel.finance.api.ApiClient.instance.deleteRecurring(token, rec.id)
+                // Only an accepted delete reloads; a refused one shows its code.
+                if (response.isSuccessful) loadData(token, snackbar, context, loading, recurring, dueCount, accounts, categories)
+                else snackbar.showSnackbar(context.getString(R.string.failed_code, response.code()))
             } catch (e: Exception) {
                 // A null exception message leaves just the localized prefix.
                 snackbar.showSnackbar(context.getString(R.string.error_prefix) + (e.message ?: ""))

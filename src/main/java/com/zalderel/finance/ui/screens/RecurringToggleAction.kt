@@ -23,13 +23,13 @@ internal class RecurringToggleAction(
     override fun invoke() {
         scope.launch {
             try {
-                com.zalderel.finance.api.ApiClient.instance.toggleRecurring(
+                val response = com.zalderel.finance.api.ApiClient.instance.toggleRecurring(
                     token,
                     mapOf("id" to rec.id),
                 )
-                // Reached only if the toggle call returned without throwing, so a failed toggle
-                // never triggers a reload.
-                loadData(token, snackbar, context, loading, recurring, dueCount, accounts, categories)
+                // Only an accepted toggle reloads; a refused one shows its code.
+                if (response.isSuccessful) loadData(token, snackbar, context, loading, recurring, dueCount, accounts, categories)
+                else snackbar.showSnackbar(context.getString(R.string.failed_code, response.code()))
             } catch (e: Exception) {
                 // A null exception message leaves just the localized prefix in the snackbar.
                 snackbar.showSnackbar(context.getString(R.string.error_prefix) + (e.message ?: ""))

@@ -71,6 +71,7 @@ import kotlinx.coroutines.withContext
 fun ReportsScreen(model: ReportsViewModel = viewModel()) {
     val state by model.state.collectAsState()
     val loading by model.loading.collectAsState()
+    val error by model.error.collectAsState()
 
     // ENGLISH gives ASCII digits that match the option values. Only the value from the first
     // composition is kept, because remember ignores later ones.
@@ -181,7 +182,7 @@ fun ReportsScreen(model: ReportsViewModel = viewModel()) {
                                 // becomes 1.0 so no bar divides by zero.
                                 val maxTotal = sorted.maxOf { kotlin.math.abs(it.total) }.takeIf { it > 0 } ?: 1.0
                                 sorted.forEach { cat ->
-                                    CategoryBar(cat.category, -kotlin.math.abs(cat.total), maxTotal)
+                                    CategoryBar(cat.category, kotlin.math.abs(cat.total), maxTotal)
                                     Spacer(Modifier.height(4.dp))
                                 }
                             }
@@ -234,7 +235,8 @@ fun ReportsScreen(model: ReportsViewModel = viewModel()) {
                 }
             } else {
                 Box(Modifier.fillMaxSize(), Alignment.Center) {
-                    Text(stringResource(R.string.no_data), color = MaterialTheme.colorScheme.onSurfaceVariant)
+                    // A failed load says why in place of the empty text.
+                    Text(error ?: stringResource(R.string.no_data), color = if (error != null) MaterialTheme.colorScheme.error else MaterialTheme.colorScheme.onSurfaceVariant)
                 }
             }
         }

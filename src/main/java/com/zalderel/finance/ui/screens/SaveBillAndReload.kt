@@ -42,8 +42,8 @@ suspend fun saveBillAndReload(
             loadData(token, snackbar, context, loading, bills, totalDue, totalOverdue, totalPaid, accounts)
         } else {
             // Shows at most 160 characters of the error body, or the HTTP code when there is no
-            // body.
-            snackbar.showSnackbar(resp.errorBody()?.string()?.take(160) ?: context.getString(R.string.failed_prefix, resp.code()))
+            // body or it is blank.
+            snackbar.showSnackbar(resp.errorBody()?.string()?.take(160)?.takeIf { it.isNotBlank() } ?: context.getString(R.string.failed_prefix, resp.code()))
         }
     } catch (e: Exception) {
         snackbar.showSnackbar(context.getString(R.string.error_prefix) + (e.message ?: ""))

@@ -32,8 +32,9 @@ internal class SaveRecurringAction(
             val resp = ApiClient.instance.addRecurring(token, request)
             // The dialog stays open on failure, so the entered values remain for a retry.
             if (!resp.isSuccessful) {
-                // Show at most 160 characters of the server's error body
-                snackbar.showSnackbar(resp.errorBody()?.string()?.take(160) ?: context.getString(R.string.failed_code, resp.code()))
+                // Show at most 160 characters of the server's error body, or the code when it is
+                // blank
+                snackbar.showSnackbar(resp.errorBody()?.string()?.take(160)?.takeIf { it.isNotBlank() } ?: context.getString(R.string.failed_code, resp.code()))
             } else {
                 snackbar.showSnackbar(context.getString(R.string.recurring_added))
                 // The dialog closes only after the server accepts the request.

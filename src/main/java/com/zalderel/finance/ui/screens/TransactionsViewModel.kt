@@ -2,7 +2,9 @@ package com.zalderel.finance.ui.screens
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.zalderel.finance.R
 import com.zalderel.finance.api.ApiClient
+import com.zalderel.finance.data.AppContextHolder
 import com.zalderel.finance.data.TokenManager
 import com.zalderel.finance.model.Account
 import com.zalderel.finance.model.Category
@@ -21,6 +23,8 @@ class TransactionsViewModel : ViewModel() {
     val state: StateFlow<TransactionsResponse?> = _state
     private val _loading = MutableStateFlow(false)
     val loading: StateFlow<Boolean> = _loading
+    private val _error = MutableStateFlow<String?>(null)
+    val error: StateFlow<String?> = _error
 
     private val _accounts = MutableStateFlow<List<Account>>(emptyList())
     val accounts: StateFlow<List<Account>> = _accounts
@@ -34,6 +38,7 @@ class TransactionsViewModel : ViewModel() {
     fun loadTransactions(month: String? = null, type: String? = null, accountId: Int? = null, search: String? = null, from: String? = null, to: String? = null, category: String? = null, amountMin: String? = null, amountMax: String? = null) {
         lastAccountId = accountId
         _loading.value = true
+        _error.value = null
         viewModelScope.launch {
             try {
                 // Accounts and categories load only while their lists are empty, so an empty
@@ -47,9 +52,11 @@ class TransactionsViewModel : ViewModel() {
                     if (catRes.isSuccessful) _categories.value = catRes.body()?.categories ?: emptyList()
                 }
                 val r = api.getTransactions(TokenManager.authHeader, month, type, accountId, search, from, to, category, amountMin, amountMax)
-                // A failed response or an exception leaves the previous transactions in state.
+                // A failed response or an exception leaves the previous transactions in state and
+                // sets the error.
                 if (r.isSuccessful) _state.value = r.body()
-            } catch (e: Exception) {}
+                else _error.value = AppContextHolder.getString(R.string.error_code_message, r.code())
+            } catch (e: Exception) { _error.value = e.message ?: AppContextHolder.getString(R.string.error_network) }
             // Placed after the try, so loading clears even when a call throws.
             _loading.value = false
         }
@@ -60,9 +67,11 @@ class TransactionsViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val r = api.editTransaction(TokenManager.authHeader, req)
-                // Reloads the same account's list; the screen applies its other filters itself.
-                if (r.isSuccessful) loadTransactions(accountId = lastAccountId)
-            } catch (e: Exception) {}
+                // Reloads the same account's list; the screen applies its other filters itself. The
+                // reload keeps the loading flag up until it ends.
+                if (r.isSuccessful) return@launch loadTransactions(accountId = lastAccountId)
+                _error.value = AppContextHolder.getString(R.string.error_code_message, r.code())
+            } catch (e: Exception) { _error.value = e.message ?: AppContextHolder.getString(R.string.error_network) }
             _loading.value = false
         }
     }
@@ -72,8 +81,9 @@ class TransactionsViewModel : ViewModel() {
         viewModelScope.launch {
             try {
                 val r = api.reverseTransaction(TokenManager.authHeader, id)
-                if (r.isSuccessful) loadTransactions(accountId = lastAccountId)
-            } catch (e: Exception) {}
+                if (r.isSuccessful) return@launch loadTransactions(accountId = lastAccountId)
+                _error.value = AppContextHolder.getString(R.string.error_code_message, r.code())
+            } catch (e: Exception) { _error.value = e.message ?: AppContextHolder.getString(R.string.error_network) }
             _loading.value = false
         }
     }

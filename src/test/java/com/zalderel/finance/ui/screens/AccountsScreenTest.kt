@@ -104,7 +104,19 @@ class AccountsScreenTest {
     }
 
     @Test fun editsThenDeletesAnAccount() {
-        openAccounts { addAccount("Cash", "Wallet", 100.0) }
+        openAccounts {
+            addAccount("Cash", "Wallet", 100.0)
+            addAccount("Spare", "Wallet", 5.0)
+        }
+        // An account deleted elsewhere meanwhile: the refused update says so, and the list drops it.
+        rule.waitForText("Spare")
+        rule.onNode(hasClickAction() and hasAnyAncestor(hasText("Spare"))).performSemanticsAction(SemanticsActions.OnClick)
+        rule.waitForText("Edit account")
+        api { deleteAccount(it, accounts().single { account -> account.name == "Spare" }.id) }
+        rule.onNodeWithText("Update").performScrollTo().performClick()
+        rule.waitForText("Accounts error: Error 404")
+        rule.waitForNoText("Spare")
+
         rule.waitForText("Cash")
         // The edit button is clicked through its action: on the test's small screen the add button
         // floats over it.

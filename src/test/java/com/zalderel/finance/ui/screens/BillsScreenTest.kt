@@ -1,6 +1,9 @@
 package com.zalderel.finance.ui.screens
 
 import androidx.compose.foundation.layout.Column
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasAnyChild
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -133,9 +136,16 @@ class BillsScreenTest {
         scenario = showSignedIn(seed = {
             accountId = addAccount("Main", "BHD")
             addBill("Electricity", 42.0, 28, accountId)
+            addBill("Water", 15.0, 28)
         }) { BillsScreen {} }
-        rule.waitForText("Electricity")
-        rule.onNodeWithText("Mark paid").performClick()
+        // A bill deleted elsewhere meanwhile: the refusal shows, not a payment.
+        rule.waitForText("Water")
+        api { deleteBill(it, bills().single { bill -> bill.title == "Water" }.id) }
+        rule.onNode(hasText("Mark paid") and hasAnyAncestor(hasAnyChild(hasText("Water")))).performClick()
+        rule.waitForText("Failed (404)")
+        rule.onNodeWithText("Water marked as paid").assertDoesNotExist()
+
+        rule.onNode(hasText("Mark paid") and hasAnyAncestor(hasAnyChild(hasText("Electricity")))).performClick()
         rule.waitForText("Electricity marked as paid")
         assertEquals("paid", bills().single().status)
         val payment = api { getTransactions(it, accountId = accountId) }.body()!!.transactions.single()

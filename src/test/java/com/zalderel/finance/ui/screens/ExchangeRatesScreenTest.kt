@@ -8,7 +8,9 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ActivityScenario
 import com.zalderel.finance.api
+import com.zalderel.finance.data.TokenManager
 import com.zalderel.finance.model.ExchangeRate
+import com.zalderel.finance.stubs.StubStore
 import com.zalderel.finance.ui.MainActivity
 import com.zalderel.finance.waitForText
 import org.junit.After
@@ -32,6 +34,10 @@ class ExchangeRatesScreenTest {
         rule.openFromSettings("Exchange rates")
         rule.waitForText("No rates")
         rule.onNodeWithText("Base currency: BHD").assertExists()
+        // A rate left empty is refused by the server, and the screen says so.
+        rule.onNodeWithContentDescription("Add rate").performClick()
+        rule.onNodeWithText("Add").performClick()
+        rule.waitForText("Error: Failed (400)")
         rule.onNodeWithContentDescription("Add rate").performClick()
         rule.waitForText("Add exchange rate")
 
@@ -59,5 +65,11 @@ class ExchangeRatesScreenTest {
         rule.onNode(deleteButtonOf("1 EUR = 0.85 GBP")).performClick()
         rule.waitForServer { rates().isEmpty() }
         rule.waitForText("No rates")
+
+        // Once the session has expired, opening the screen again says the rates were refused.
+        synchronized(StubStore.lock) { StubStore.sessions.removeIf { it.access == TokenManager.accessToken } }
+        rule.onNodeWithContentDescription("Back").performClick()
+        rule.openFromSettings("Exchange rates")
+        rule.waitForText("Error: Failed (401)")
     }
 }

@@ -98,6 +98,9 @@ class ReportsScreenTest {
         scrollTo(str(R.string.income_vs_expense))
         scrollTo(str(R.string.category_breakdown))
         scrollTo("Food")
+        // The category's bar shows what was spent on it as a positive total.
+        scrollTo(str(R.string.expenses_by_category))
+        rule.onNodeWithText("-120.00").assertDoesNotExist()
         scrollTo(str(R.string.account_activity))
         scrollTo("Wallet (BHD)")
         rule.onNodeWithText("${str(R.string.opening)} 100.00").assertExists()
@@ -127,6 +130,15 @@ class ReportsScreenTest {
         rule.onNodeWithText("Transactions CSV").performClick()
         rule.waitForText("Download failed to start")
         assertTrue(!refused.exists())
+
+        // Another month's report is refused too: the screen says so instead of keeping this
+        // month's figures.
+        val label = SimpleDateFormat("MMM yyyy", Locale.getDefault())
+        val previous = Calendar.getInstance().apply { add(Calendar.MONTH, -1) }
+        rule.onNodeWithText(label.format(Calendar.getInstance().time)).performClick()
+        rule.onNodeWithText(label.format(previous.time)).performClick()
+        rule.waitForText(str(R.string.error_code_message, 401))
+        rule.onNodeWithText("Net (BHD)").assertDoesNotExist()
     }
 
     @Test fun showsReceivablesAndPayablesAndExportsTheTextReports() {

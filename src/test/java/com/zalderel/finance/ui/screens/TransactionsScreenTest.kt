@@ -213,10 +213,17 @@ class TransactionsScreenTest {
         openTransactionsTab()
         rule.waitForText("weekly shop")
         rule.onNodeWithText("weekly shop").performClick()
+        // The server refuses a zero amount, and the list says so.
+        rule.onNodeWithText(str(R.string.edit)).performClick()
+        rule.onNodeWithText(str(R.string.amount)).performTextReplacement("0")
+        rule.onNodeWithText(str(R.string.save_changes)).performClick()
+        rule.waitForText(str(R.string.error_code_message, 400))
+        rule.onNodeWithText("weekly shop").performClick()
         rule.onNodeWithText(str(R.string.edit)).performClick()
         rule.onNodeWithText(str(R.string.amount)).performTextReplacement("75")
         rule.onNodeWithText(str(R.string.save_changes)).performClick()
         rule.waitForText("75.00 BHD")
+        rule.onNodeWithText(str(R.string.error_code_message, 400)).assertDoesNotExist()
         assertEquals(75.0, serverTransactions().single { it.note == "weekly shop" }.amount, 0.001)
     }
 
@@ -235,6 +242,11 @@ class TransactionsScreenTest {
         rule.onNodeWithText(str(R.string.reverse)).performClick()
         rule.waitUntil(10_000) { serverTransactions().none { it.note == "weekly shop" } }
         rule.waitUntil(10_000) { rule.onAllNodes(hasText("weekly shop")).fetchSemanticsNodes().isEmpty() }
+        // A transfer reversed elsewhere meanwhile: the refused reversal says so.
+        api { reverseTransaction(it, serverTransactions().single { txn -> txn.note == "savings" }.id) }
+        rule.onNodeWithText("savings").performTouchInput { swipeLeft() }
+        rule.onNodeWithText(str(R.string.reverse)).performClick()
+        rule.waitForText(str(R.string.error_code_message, 404))
         // A swipe to the start asks the same confirmation.
         rule.onNodeWithText("May pay").performTouchInput { swipeLeft() }
         rule.onNodeWithText(str(R.string.reverse)).performClick()
