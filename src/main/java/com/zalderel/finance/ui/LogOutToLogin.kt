@@ -5,12 +5,12 @@ import androidx.navigation.NavHostController
 
 class LogOutToLogin(
     private val navController: NavHostController,
-    private val isLoggedInDelegate: MutableState<Boolean>,
+    private val isLoggedInState: MutableState<Boolean>,
 ) : () -> Unit {
 
     override fun invoke() {
         // Clear the login flag, then return to login with the whole back stack removed.
-        isLoggedInDelegate.value = false
+        isLoggedInState.value = false
         // The flag changes first, so anything observing it during navigation already sees a
         // logged-out state.
         navController.navigate("login", LoginNavOptions)

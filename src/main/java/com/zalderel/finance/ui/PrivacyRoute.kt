@@ -9,7 +9,7 @@ import com.zalderel.finance.ui.screens.PrivacyScreen
 
 class PrivacyRoute(
     private val navController: NavHostController,
-    private val isLoggedInDelegate: MutableState<Boolean>,
+    private val isLoggedInState: MutableState<Boolean>,
 ) : @Composable (AnimatedContentScope, NavBackStackEntry) -> Unit {
 
     @Composable
@@ -23,7 +23,7 @@ class PrivacyRoute(
             PrivacyBack(navController),
             PrivacyToTerms(navController),
             PrivacyToPrivacyPolicy(navController),
-            LogOutToLogin(navController, isLoggedInDelegate),
+            LogOutToLogin(navController, isLoggedInState),
         )
     }
 }

@@ -12,16 +12,16 @@ import com.zalderel.finance.model.Category
 @Composable
 internal fun ColumnScope.CategoryDropdownContent(
     filteredCats: List<Category>,
-    categoryDelegate: MutableState<String>,
-    catExpandedDelegate: MutableState<Boolean>
+    categoryState: MutableState<String>,
+    catExpandedState: MutableState<Boolean>
 ) {
     // An empty list gives an open menu with no entries to pick.
     for (category in filteredCats) {
         DropdownMenuItem(
             text = { Text("${category.icon ?: ""} ${category.name}") },
             onClick = {
-                categoryDelegate.value = category.name
-                catExpandedDelegate.value = false
+                categoryState.value = category.name
+                catExpandedState.value = false
             }
         )
     }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Sets the filter type to the empty string; repeated calls leave the same value.
  */
-internal class ClearFilterAction(val filterTypeDelegate: MutableState<String>) : (() -> Unit) {
+internal class ClearFilterAction(val filterTypeState: MutableState<String>) : (() -> Unit) {
     override fun invoke() {
-        filterTypeDelegate.value = ""
+        filterTypeState.value = ""
     }
 }

@@ -5,8 +5,8 @@ import androidx.compose.runtime.MutableState
 /**
  * Collapses the currency menu and leaves the selected currency unchanged.
  */
-internal class CloseCurrencyMenu(private val currencyExpandedDelegate: MutableState<Boolean>) : () -> Unit {
+internal class CloseCurrencyMenu(private val currencyExpandedState: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
-        currencyExpandedDelegate.value = false
+        currencyExpandedState.value = false
     }
 }

@@ -8,8 +8,8 @@ import androidx.compose.runtime.remember
 
 internal class CurrencyMenuItems(
     private val currencies: List<String>,
-    private val currencyDelegate: MutableState<String>,
-    private val currencyExpandedDelegate: MutableState<Boolean>
+    private val currencyState: MutableState<String>,
+    private val currencyExpandedState: MutableState<Boolean>
 ) {
     @Composable
     operator fun invoke(menuScope: ColumnScope) {
@@ -26,8 +26,8 @@ internal class CurrencyMenuItems(
                     // c builds a new one.
                     SelectCurrencyAction(
                         c,
-                        currencyDelegate,
-                        currencyExpandedDelegate
+                        currencyState,
+                        currencyExpandedState
                     )
                 }
             )

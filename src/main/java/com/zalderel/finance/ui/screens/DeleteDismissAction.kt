@@ -7,8 +7,8 @@ import com.zalderel.finance.model.Transaction
 /**
  * Sets the transaction marked for deletion back to null, so none stays selected.
  */
-internal class DeleteDismissAction(val deletingTxnDelegate: MutableState<Transaction?>) : (() -> Unit) {
+internal class DeleteDismissAction(val deletingTxnState: MutableState<Transaction?>) : (() -> Unit) {
     override fun invoke() {
-        deletingTxnDelegate.value = null
+        deletingTxnState.value = null
     }
 }

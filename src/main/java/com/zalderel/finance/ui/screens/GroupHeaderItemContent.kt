@@ -27,21 +27,21 @@ import com.zalderel.finance.model.AccountsResponse
  */
 internal class GroupHeaderItemContent(
     private val groupName: String,
-    private val stateDelegate: State<AccountsResponse?>,
+    private val responseState: State<AccountsResponse?>,
     private val accounts: List<Account>,
     private val onAccountClick: (Int, String) -> Unit,
-    private val editingAccountDelegate: MutableState<Account?>
+    private val editingAccountState: MutableState<Account?>
 ) {
     @Composable
     operator fun invoke(itemScope: LazyItemScope) {
         // Null both before any response arrives and when the response has no total for this group.
-        val groupTotal = stateDelegate.value?.group_totals?.get(groupName)
+        val groupTotal = responseState.value?.group_totals?.get(groupName)
         // The group's net total is only shown when the response has one for this group
         if (groupTotal != null)
             // The currency is read again from the state and falls back to "BHD" when the response
             // gives none.
             Text(
-                text = "${formatAmount(groupTotal.net)} ${(stateDelegate.value?.currency ?: "BHD")}",
+                text = "${formatAmount(groupTotal.net)} ${(responseState.value?.currency ?: "BHD")}",
                 modifier = Modifier
                     .padding(
                         start = 0.0.dp,
@@ -64,7 +64,7 @@ internal class GroupHeaderItemContent(
             AccountRows(
                 accounts,
                 onAccountClick,
-                editingAccountDelegate
+                editingAccountState
             )(this)
         }
         // A fixed 12 dp gap separates this group from the next list item.

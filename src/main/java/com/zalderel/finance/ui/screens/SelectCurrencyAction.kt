@@ -4,14 +4,14 @@ import androidx.compose.runtime.MutableState
 
 internal class SelectCurrencyAction(
     private val c: String,
-    private val currencyDelegate: MutableState<String>,
-    private val currencyExpandedDelegate: MutableState<Boolean>
+    private val currencyState: MutableState<String>,
+    private val currencyExpandedState: MutableState<Boolean>
 ) : () -> Unit {
     /**
      * Stores the choice first, then closes the menu, so one tap completes selection.
      */
     override fun invoke() {
-        currencyDelegate.value = c
-        currencyExpandedDelegate.value = false
+        currencyState.value = c
+        currencyExpandedState.value = false
     }
 }

@@ -3,16 +3,16 @@ package com.zalderel.finance.ui.screens
 import androidx.compose.runtime.MutableState
 
 internal class ToggleCreditCardAction(
-    private val isCreditCardDelegate: MutableState<Boolean>,
-    private val typeDelegate: MutableState<String>
+    private val isCreditCardState: MutableState<Boolean>,
+    private val typeState: MutableState<String>
 ) : () -> Unit {
     /**
      * Switching off leaves the type as it was, so it stays "liability" until changed elsewhere.
      */
     override fun invoke() {
-        isCreditCardDelegate.value = !isCreditCardDelegate.value
+        isCreditCardState.value = !isCreditCardState.value
         // Credit cards are always liabilities
-        if (isCreditCardDelegate.value)
-            typeDelegate.value = "liability"
+        if (isCreditCardState.value)
+            typeState.value = "liability"
     }
 }

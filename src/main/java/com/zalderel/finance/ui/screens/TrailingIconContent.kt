@@ -9,12 +9,12 @@ import androidx.compose.runtime.MutableState
  * The arrow's direction follows the shared expanded flag, so it flips whenever the menu opens or
  * closes.
  */
-internal class TrailingIconContent(private val currencyExpandedDelegate: MutableState<Boolean>) {
+internal class TrailingIconContent(private val currencyExpandedState: MutableState<Boolean>) {
     @OptIn(ExperimentalMaterial3Api::class)
     @Composable
     operator fun invoke() {
         ExposedDropdownMenuDefaults.TrailingIcon(
-            expanded = currencyExpandedDelegate.value
+            expanded = currencyExpandedState.value
         )
     }
 }

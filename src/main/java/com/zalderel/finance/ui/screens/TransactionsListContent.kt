@@ -16,22 +16,22 @@ import com.zalderel.finance.model.TransactionsResponse
  * state acts on it.
  */
 internal class TransactionsListContent(
-    private val stateDelegate: State<TransactionsResponse?>,
-    private val editingTxnDelegate: MutableState<Transaction?>,
-    private val deletingTxnDelegate: MutableState<Transaction?>,
-    private val viewingTxnDelegate: MutableState<Transaction?>
+    private val responseState: State<TransactionsResponse?>,
+    private val editingTxnState: MutableState<Transaction?>,
+    private val deletingTxnState: MutableState<Transaction?>,
+    private val viewingTxnState: MutableState<Transaction?>
 ) : ((LazyListScope) -> Unit) {
     override fun invoke(lazyColumn: LazyListScope) {
         // Reading the state here ties the list content to the current response.
-        val response = stateDelegate.value
+        val response = responseState.value
         // A null response shows as an empty list rather than failing.
         val transactions: List<Transaction> = response?.transactions ?: emptyList()
         lazyColumn.items(transactions) { transaction ->
             TransactionRow(
                 transaction = transaction,
-                onEdit = { editingTxnDelegate.value = transaction },
-                onDelete = { deletingTxnDelegate.value = transaction },
-                onViewDetail = { viewingTxnDelegate.value = transaction }
+                onEdit = { editingTxnState.value = transaction },
+                onDelete = { deletingTxnState.value = transaction },
+                onViewDetail = { viewingTxnState.value = transaction }
             )
             // Every row gets a divider under it, the last one included.
             HorizontalDivider(
