@@ -10,6 +10,6 @@ class DataExportDestinationBack(private val navController: NavHostController) : 
      * Pops one entry; the false result from an empty stack is ignored.
      */
     override fun invoke() {
-        this.navController.popBackStack()
+        navController.popBackStack()
     }
 }

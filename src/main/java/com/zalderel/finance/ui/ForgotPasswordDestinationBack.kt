@@ -7,6 +7,6 @@ class ForgotPasswordDestinationBack(private val navController: NavHostController
      * Pops one entry from the shared controller; the returned Boolean is discarded.
      */
     override fun invoke() {
-        this.navController.popBackStack()
+        navController.popBackStack()
     }
 }

@@ -11,7 +11,7 @@ import com.zalderel.finance.ui.screens.OtherSettingsScreen
  */
 internal class OtherSettingsRoute(private val navController: NavHostController) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, `it`: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // No launchSingleTop is set, so each tap pushes a new entry, and repeated taps can stack
         // copies of one screen. onBack ignores the Boolean popBackStack returns.
         OtherSettingsScreen(

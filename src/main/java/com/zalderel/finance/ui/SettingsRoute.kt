@@ -19,7 +19,7 @@ private val loginNavOptions: NavOptionsBuilder.() -> Unit = {
  */
 internal class SettingsRoute(private val navController: NavHostController, private val isLoggedIn: MutableState<Boolean>) {
     @Composable
-    operator fun invoke(scope: AnimatedContentScope, `it`: NavBackStackEntry) {
+    operator fun invoke(scope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Order matters: tokens are cleared before isLoggedIn flips, so anything reacting to the
         // flag finds them gone. loginNavOptions then pops the whole back stack, so Back cannot
         // return here. Each route string must match a registered destination, or navigate throws.
