@@ -50,14 +50,14 @@ import com.zalderel.finance.ui.theme.ZalderelRed
 @Composable
 fun SettingsScreen(
     onLogout: () -> Unit,
-    onCategories: () -> Unit = SettingsNoOpAction1,
-    onEditProfile: () -> Unit = SettingsNoOpAction2,
-    onExchangeRates: () -> Unit = SettingsNoOpAction3,
-    onRecurring: () -> Unit = SettingsNoOpAction4,
-    onBills: () -> Unit = SettingsNoOpAction5,
-    onTags: () -> Unit = SettingsNoOpAction6,
-    onOtherSettings: () -> Unit = SettingsNoOpAction7,
-    onPrivacy: () -> Unit = SettingsNoOpAction8,
+    onCategories: () -> Unit = SettingsOnCategoriesNoOp,
+    onEditProfile: () -> Unit = SettingsOnEditProfileNoOp,
+    onExchangeRates: () -> Unit = SettingsOnExchangeRatesNoOp,
+    onRecurring: () -> Unit = SettingsOnRecurringNoOp,
+    onBills: () -> Unit = SettingsOnBillsNoOp,
+    onTags: () -> Unit = SettingsOnTagsNoOp,
+    onOtherSettings: () -> Unit = SettingsOnOtherSettingsNoOp,
+    onPrivacy: () -> Unit = SettingsOnPrivacyNoOp,
 ) {
     val context = LocalContext.current
     // The actions write these states and the managers together; the managers keep the choice
