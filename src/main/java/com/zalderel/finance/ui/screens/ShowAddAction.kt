@@ -10,3 +10,10 @@ internal class ShowAddAction(private val showAdd: MutableState<Boolean>) : () ->
         showAdd.value = true
     }
 }
+
+/**
+ * Only ever sets true; calling again while already true changes nothing.
+ */
+private fun setShowAdd(showAdd: MutableState<Boolean>) {
+    showAdd.value = true
+}
