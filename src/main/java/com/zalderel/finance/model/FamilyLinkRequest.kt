@@ -2,6 +2,3 @@ package com.zalderel.finance.model
 
 /** The e-mail (or phone) of the registered user to link as a family member. */
 data class FamilyLinkRequest(val email_or_phone: String)
-
-/** The name FamilyScreen.kt uses for the same request. */
-typealias LinkFamilyMemberRequest = FamilyLinkRequest
