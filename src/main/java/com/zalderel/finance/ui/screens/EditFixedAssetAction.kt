@@ -24,7 +24,7 @@ internal class EditFixedAssetAction(
     private val loading: MutableState<Boolean>,
     private val assets: MutableState<List<FixedAsset>>,
     private val error: MutableState<String?>,
-) : Function1<FixedAssetRequest, Unit> {
+) : (FixedAssetRequest) -> Unit {
 
     override fun invoke(it: FixedAssetRequest) {
         scope.launch {

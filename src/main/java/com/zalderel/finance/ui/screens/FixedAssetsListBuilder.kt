@@ -12,7 +12,7 @@ import com.zalderel.finance.model.FixedAsset
 internal class FixedAssetsListBuilder(
     private val assets: MutableState<List<FixedAsset>>,
     private val editing: MutableState<FixedAsset?>,
-) : Function1<LazyListScope, Unit> {
+) : (LazyListScope) -> Unit {
 
     override fun invoke(lazyListScope: LazyListScope) {
         // Reads the current list each time the content is built, so a replaced list shows on

@@ -16,7 +16,7 @@ import com.zalderel.finance.model.SharedAccount
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-internal class ShareAccountAction(private val scope: CoroutineScope, private val context: Context, private val selectedAccount: MutableState<Int>, private val email: MutableState<String>, private val showShareDialog: MutableState<Boolean>, private val loading: MutableState<Boolean>, private val members: MutableState<List<FamilyMember>>, private val shared: MutableState<List<SharedAccount>>, private val accounts: MutableState<List<Account>>) : Function0<Unit> {
+internal class ShareAccountAction(private val scope: CoroutineScope, private val context: Context, private val selectedAccount: MutableState<Int>, private val email: MutableState<String>, private val showShareDialog: MutableState<Boolean>, private val loading: MutableState<Boolean>, private val members: MutableState<List<FamilyMember>>, private val shared: MutableState<List<SharedAccount>>, private val accounts: MutableState<List<Account>>) : () -> Unit {
     override fun invoke() {
         scope.launch {
             try {
