@@ -1,5 +1,6 @@
 package com.zalderel.finance.ui.screens
 
+import android.content.Context
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import com.zalderel.finance.R
@@ -7,12 +8,13 @@ import com.zalderel.finance.api.ApiClient
 import com.zalderel.finance.data.TokenManager
 import com.zalderel.finance.model.Holding
 import com.zalderel.finance.model.PortfolioRequest
+import kotlinx.coroutines.CoroutineScope
 
 suspend fun portfolioEditSubmit(
         req: PortfolioRequest,
-        context: android.content.Context,
+        context: Context,
         editing: MutableState<Holding?>,
-        scope: kotlinx.coroutines.CoroutineScope,
+        scope: CoroutineScope,
         loading: MutableState<Boolean>,
         holdings: MutableState<List<Holding>>,
         error: MutableState<String>,
