@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
  * Passes each new value straight into the email state, untrimmed.
  */
 internal class EmailChangeHandler(private val email: MutableState<String>) : (String) -> Unit {
-    override fun invoke(p1: String) {
-        setEmail(email, p1)
+    override fun invoke(value: String) {
+        setEmail(email, value)
     }
 }
