@@ -20,11 +20,9 @@ internal class ShareAccountAction(private val scope: CoroutineScope, private val
     override fun invoke() {
         scope.launch {
             try {
-                val api = ApiClient.instance
-                val token = TokenManager.getAuthHeader()
                 // Only the request copy is trimmed; the email state keeps the text exactly as
                 // typed.
-                val resp = api.shareAccount(token, ShareAccountRequest(account_id = getSelectedAccount(selectedAccount), email = getEmail(email).trim()))
+                val resp = ApiClient.instance.shareAccount(TokenManager.getAuthHeader(), ShareAccountRequest(account_id = getSelectedAccount(selectedAccount), email = getEmail(email).trim()))
                 if (resp.isSuccessful) {
                     Toast.makeText(context, context.getString(R.string.account_shared), Toast.LENGTH_SHORT).show()
                     // The dialog closes only after a successful share, so failures leave the
