@@ -61,8 +61,8 @@ import java.time.LocalDate
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun RecurringTransactionsScreen(
-    onBack: () -> Unit = RecurringTransactionsScreenNoOp1,
-    onAdd: () -> Unit = RecurringTransactionsScreenNoOp2
+    onBack: () -> Unit = RecurringTransactionsScreenNoOpBack,
+    onAdd: () -> Unit = RecurringTransactionsScreenNoOpAdd
 ) {
     // Read on each recomposition. The launched coroutines use the value captured when their lambda
     // was built.

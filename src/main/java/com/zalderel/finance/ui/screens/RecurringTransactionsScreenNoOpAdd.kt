@@ -1,7 +1,7 @@
 package com.zalderel.finance.ui.screens
 
 // Default callback that does nothing.
-internal object RecurringTransactionsScreenNoOp2 : () -> kotlin.Unit {
+internal object RecurringTransactionsScreenNoOpAdd : () -> Unit {
     /**
      * Does nothing and returns at once, so it is safe as a default.
      */

@@ -1,7 +1,7 @@
 package com.zalderel.finance.ui.screens
 
 // Default callback that does nothing.
-internal object RecurringTransactionsScreenNoOp1 : () -> kotlin.Unit {
+internal object RecurringTransactionsScreenNoOpBack : () -> Unit {
     /**
      * Has no side effects, so it may be called any number of times.
      */
