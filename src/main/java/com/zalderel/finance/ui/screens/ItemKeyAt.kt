@@ -1,9 +1,11 @@
 package com.zalderel.finance.ui.screens
 
+import com.zalderel.finance.model.RecurringTransaction
+
 class ItemKeyAt(
-    private val key: Function1<com.zalderel.finance.model.RecurringTransaction, Any>,
-    private val items: List<com.zalderel.finance.model.RecurringTransaction>,
-) : Function1<Int, Any> {
+    private val key: (RecurringTransaction) -> Any,
+    private val items: List<RecurringTransaction>,
+) : (Int) -> Any {
     override fun invoke(index: Int): Any {
         // The index must lie within items, or this throws.
         return key(items[index])

@@ -1,10 +1,12 @@
 package com.zalderel.finance.ui.screens
 
+import com.zalderel.finance.model.RecurringTransaction
+
 /**
  * Every recurring row reports the same null content type.
  */
-object NullContentType : Function1<com.zalderel.finance.model.RecurringTransaction, Nothing?> {
-    override fun invoke(it: com.zalderel.finance.model.RecurringTransaction): Nothing? {
+object NullContentType : (RecurringTransaction) -> Nothing? {
+    override fun invoke(transaction: RecurringTransaction): Nothing? {
         return null
     }
 }
