@@ -14,8 +14,8 @@ import androidx.compose.ui.Modifier
 // Content of the source-currency dropdown box: read-only field plus the currency menu.
 @OptIn(ExperimentalMaterial3Api::class)
 internal class FromCurrencyDropdown(private val fromCur: MutableState<String>, private val fromExpanded: MutableState<Boolean>, private val currencies: List<String>) : @Composable (ExposedDropdownMenuBoxScope) -> Unit {
-    @Composable override fun invoke(p1: ExposedDropdownMenuBoxScope) {
-        with(p1) {
+    @Composable override fun invoke(boxScope: ExposedDropdownMenuBoxScope) {
+        with(boxScope) {
             // The field is read-only with a no-op change handler, so From changes only through a
             // menu pick. menuAnchor places the menu against this field.
             OutlinedTextField(value = readFromCurrency(fromCur), onValueChange = {}, readOnly = true, label = { Text("From") }, trailingIcon = { ExposedDropdownMenuDefaults.TrailingIcon(expanded = readFromExpanded(fromExpanded)) }, modifier = Modifier.fillMaxWidth().menuAnchor())
