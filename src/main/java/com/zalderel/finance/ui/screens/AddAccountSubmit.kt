@@ -15,10 +15,10 @@ internal class AddAccountSubmit(
         balance: Double,
         type: String,
         flag: Boolean,
-        extraNumber: Int?,
-        extraAmount: Double?
+        billDate: Int?,
+        creditLimit: Double?
     ) {
-        viewModel.addAccount(name, group, currency, balance, type, flag, extraNumber, extraAmount)
+        viewModel.addAccount(name, group, currency, balance, type, flag, billDate, creditLimit)
         // The sheet closes only after addAccount returns; if it throws, the sheet stays open.
         showAddSheet.value = false
     }

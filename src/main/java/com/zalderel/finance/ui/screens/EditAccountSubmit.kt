@@ -16,12 +16,12 @@ internal class EditAccountSubmit(
         balance: Double,
         type: String,
         flag: Boolean,
-        extraNumber: Int?,
-        extraAmount: Double?
+        billDate: Int?,
+        creditLimit: Double?
     ) {
         // Only valid while an account is selected; a null here throws before anything is saved.
         val account = editingAccount.value!!
-        viewModel.editAccount(account.id, name, group, currency, balance, type, flag, extraNumber, extraAmount)
+        viewModel.editAccount(account.id, name, group, currency, balance, type, flag, billDate, creditLimit)
         // Cleared only after editAccount returns, so a failed edit keeps the selection.
         editingAccount.value = null
     }
