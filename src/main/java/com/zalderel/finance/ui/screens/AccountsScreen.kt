@@ -42,6 +42,7 @@ import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.input.KeyboardType
@@ -137,7 +138,7 @@ fun AccountsScreen(onAccountClick: (Int, String) -> Unit = AccountsScreenEmptyLa
 
 // One total of the summary card: label on the left, signed amount and currency on the right.
 @Composable
-private fun SummaryLine(label: String, amount: Double, currency: String, color: androidx.compose.ui.graphics.Color) {
+private fun SummaryLine(label: String, amount: Double, currency: String, color: Color) {
     Row(modifier = Modifier.fillMaxWidth().padding(vertical = 2.dp), verticalAlignment = Alignment.CenterVertically) {
         Text(label, modifier = Modifier.weight(1f))
         Text("${formatAmount(amount)} $currency", color = color, fontWeight = FontWeight.Bold)

@@ -39,6 +39,7 @@ import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
@@ -197,7 +198,7 @@ private fun BillTotalsCard(totalDue: Double, totalOverdue: Double, totalPaid: Do
 }
 
 @Composable
-private fun BillTotal(label: String, amount: Double, color: androidx.compose.ui.graphics.Color) {
+private fun BillTotal(label: String, amount: Double, color: Color) {
     Column(horizontalAlignment = Alignment.CenterHorizontally) {
         Text(label, style = MaterialTheme.typography.labelSmall, color = MaterialTheme.colorScheme.outline)
         Text(formatAmount(amount), fontWeight = FontWeight.Bold, color = color)
