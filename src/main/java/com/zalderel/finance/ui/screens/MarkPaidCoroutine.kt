@@ -54,6 +54,5 @@ internal class MarkPaidCoroutine(
                 context.getString(R.string.error_prefix) + (e.message ?: "")
             )
         }
-        return
     }
 }
