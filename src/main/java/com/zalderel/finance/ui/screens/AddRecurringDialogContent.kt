@@ -36,8 +36,8 @@ internal class AddRecurringDialogContent(
         // list gets accounts, filteredCategories and the three expanded flags, so no field in the
         // list edits the start date.
         Scaffold(
-            topBar = { com.zalderel.finance.ui.screens.AddRecurringTopBarContent(onDismiss = onDismiss) },
-            bottomBar = { com.zalderel.finance.ui.screens.AddRecurringButtonRow(
+            topBar = { AddRecurringTopBarContent(onDismiss = onDismiss) },
+            bottomBar = { AddRecurringButtonRow(
                 onDismiss = onDismiss,
                 saving = saving,
                 onSave = onSave,

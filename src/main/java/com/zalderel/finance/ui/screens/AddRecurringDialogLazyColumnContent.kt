@@ -19,7 +19,7 @@ internal class AddRecurringDialogLazyColumnContent(
     private val tagsState: androidx.compose.runtime.MutableState<String>,
     private val frequencyState: androidx.compose.runtime.MutableState<String>,
     private val dayOfMonthState: androidx.compose.runtime.MutableState<String>,
-) : (androidx.compose.foundation.lazy.LazyListScope) -> kotlin.Unit {
+) : (LazyListScope) -> Unit {
     /**
      * The whole form is one item, so it composes and scrolls as a single block. Field values live
      * in the passed-in states, not in the item, so they survive when the item leaves the screen.
@@ -28,7 +28,7 @@ internal class AddRecurringDialogLazyColumnContent(
         scope.item {
             // Holds only references to the caller's states, so edits write straight into the same
             // MutableState objects the rest of the dialog reads.
-            val itemContent = com.zalderel.finance.ui.screens.AddRecurringDialogItem(
+            val itemContent = AddRecurringDialogItem(
                 duplicate = duplicate,
                 type = typeState,
                 category = categoryState,

@@ -1,6 +1,7 @@
 package com.zalderel.finance.ui.screens
 
 import com.zalderel.finance.R
+import com.zalderel.finance.api.ApiClient
 import kotlinx.coroutines.launch
 
 // Deletes the recurring transaction, then reloads the screen data; any failure is shown in the snackbar.
@@ -23,7 +24,7 @@ internal class RecurringDeleteAction(
     override fun invoke() {
         scope.launch {
             try {
-                val response = com.zalderel.finance.api.ApiClient.instance.deleteRecurring(token, rec.id)
+                val response = ApiClient.instance.deleteRecurring(token, rec.id)
                 // Only an accepted delete reloads; a refused one shows its code.
                 if (response.isSuccessful) loadData(token, snackbar, context, loading, recurring, dueCount, accounts, categories)
                 else snackbar.showSnackbar(context.getString(R.string.failed_code, response.code()))

@@ -1,6 +1,7 @@
 package com.zalderel.finance.ui.screens
 
 import com.zalderel.finance.R
+import com.zalderel.finance.api.ApiClient
 import kotlinx.coroutines.launch
 
 // Toggles the recurring transaction, then reloads the screen data; any failure is shown in the snackbar.
@@ -23,7 +24,7 @@ internal class RecurringToggleAction(
     override fun invoke() {
         scope.launch {
             try {
-                val response = com.zalderel.finance.api.ApiClient.instance.toggleRecurring(
+                val response = ApiClient.instance.toggleRecurring(
                     token,
                     mapOf("id" to rec.id),
                 )

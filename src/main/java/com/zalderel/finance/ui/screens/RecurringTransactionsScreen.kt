@@ -70,7 +70,7 @@ fun RecurringTransactionsScreen(
     val scope = rememberCoroutineScope()
     val snackbarHost = remember { SnackbarHostState() }
     // Kept for getString inside coroutines, where stringResource cannot be called.
-    val context = androidx.compose.ui.platform.LocalContext.current
+    val context = LocalContext.current
     // The state holders themselves go to the list, top-bar and save pieces, which reload through
     // them; the delegated names below read and write the same holders.
     val recurringState = remember { mutableStateOf<List<RecurringTransaction>>(emptyList()) }
@@ -170,7 +170,7 @@ fun RecurringTransactionsScreen(
  * it was. A successful response with no body throws at `!!`, and the same catch handles it.
  * Loading is set back to false on every path the catch covers.
  */
-private suspend fun loadData(token: String, snackbar: SnackbarHostState, context: android.content.Context, setLoading: (Boolean) -> Unit, setRecurring: (List<RecurringTransaction>) -> Unit, setDueCount: (Int) -> Unit, setAccounts: (List<Account>) -> Unit, setCategories: (List<Category>) -> Unit) {
+private suspend fun loadData(token: String, snackbar: SnackbarHostState, context: Context, setLoading: (Boolean) -> Unit, setRecurring: (List<RecurringTransaction>) -> Unit, setDueCount: (Int) -> Unit, setAccounts: (List<Account>) -> Unit, setCategories: (List<Category>) -> Unit) {
     setLoading(true)
     try {
         val r = ApiClient.instance.getRecurring(token)
@@ -189,7 +189,7 @@ private suspend fun loadData(token: String, snackbar: SnackbarHostState, context
  * The same load for the list, top-bar and row pieces, which hold the screen's state holders
  * rather than setters.
  */
-internal suspend fun loadData(token: String, snackbar: SnackbarHostState, context: android.content.Context, loading: MutableState<Boolean>, recurring: MutableState<List<RecurringTransaction>>, dueCount: MutableState<Int>, accounts: MutableState<List<Account>>, categories: MutableState<List<Category>>) {
+internal suspend fun loadData(token: String, snackbar: SnackbarHostState, context: Context, loading: MutableState<Boolean>, recurring: MutableState<List<RecurringTransaction>>, dueCount: MutableState<Int>, accounts: MutableState<List<Account>>, categories: MutableState<List<Category>>) {
     loadData(token, snackbar, context, { loading.value = it }, { recurring.value = it }, { dueCount.value = it }, { accounts.value = it }, { categories.value = it })
 }
 
