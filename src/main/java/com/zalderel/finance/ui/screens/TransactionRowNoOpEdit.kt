@@ -3,6 +3,6 @@ package com.zalderel.finance.ui.screens
 /**
  * A singleton callback that does nothing, so every use shares one instance.
  */
-internal object TransactionRowNoOp3 : (() -> Unit) {
+internal object TransactionRowNoOpEdit : (() -> Unit) {
     override fun invoke() = Unit
 }

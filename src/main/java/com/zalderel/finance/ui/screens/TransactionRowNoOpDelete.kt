@@ -3,6 +3,6 @@ package com.zalderel.finance.ui.screens
 /**
  * A singleton callback that does nothing, so every use shares one instance.
  */
-internal object TransactionRowNoOp1 : (() -> Unit) {
+internal object TransactionRowNoOpDelete : (() -> Unit) {
     override fun invoke() = Unit
 }
