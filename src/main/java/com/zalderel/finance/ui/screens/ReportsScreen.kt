@@ -129,13 +129,13 @@ fun ReportsScreen(model: ReportsViewModel = viewModel()) {
                 Box(Modifier.fillMaxSize(), Alignment.Center) { CircularProgressIndicator() }
             } else if (state != null) {
                 val report = state!!
-                val ctx2 = LocalContext.current
+                val context = LocalContext.current
                 val scope = rememberCoroutineScope()
                 // This state is remembered inside the non-loading branch. Whenever the spinner
                 // branch replaces it, the state is dropped and every export card starts out not
                 // busy.
                 val downloadingState = remember { mutableStateOf<String?>(null) }
-                val dl2 by downloadingState
+                val downloading by downloadingState
                 // The header is read during composition, and startDownload uses the value current
                 // at that point.
                 val token = TokenManager.getAuthHeader()
@@ -221,15 +221,15 @@ fun ReportsScreen(model: ReportsViewModel = viewModel()) {
                     // Export / download reports
                     // The transactions, accounts and PDF cards come first, then the three text
                     // reports; all of them share one busy marker.
-                    item { ExportSection(selectedMonthState, downloadingState, scope, snackbarHostState, ctx2, token).invoke(this) }
+                    item { ExportSection(selectedMonthState, downloadingState, scope, snackbarHostState, context, token).invoke(this) }
                     item {
                         val base = apiBaseUrl()
                         // The busy flag comes from the key prefix that was passed to
                         // startDownload. Each card must use its own key for this to work.
-                        ExportCard("🧾", "Income vs Expense", "Monthly totals and net balance", dl2?.startsWith("income") == true) { startDownload(scope, downloadingState, snackbarHostState, ctx2, token, "income", "${base}export/income-expense?month=$selectedMonth&locale=${LocaleManager.language}", "income-expense-$selectedMonth.txt") }
-                        ExportCard("📋", "Invoice Register", "Owner, description, amount, paid/due per invoice", dl2?.startsWith("invoices") == true) { startDownload(scope, downloadingState, snackbarHostState, ctx2, token, "invoices", "${base}export/invoices?month=$selectedMonth&locale=${LocaleManager.language}", "invoices-$selectedMonth.txt") }
+                        ExportCard("🧾", "Income vs Expense", "Monthly totals and net balance", downloading?.startsWith("income") == true) { startDownload(scope, downloadingState, snackbarHostState, context, token, "income", "${base}export/income-expense?month=$selectedMonth&locale=${LocaleManager.language}", "income-expense-$selectedMonth.txt") }
+                        ExportCard("📋", "Invoice Register", "Owner, description, amount, paid/due per invoice", downloading?.startsWith("invoices") == true) { startDownload(scope, downloadingState, snackbarHostState, context, token, "invoices", "${base}export/invoices?month=$selectedMonth&locale=${LocaleManager.language}", "invoices-$selectedMonth.txt") }
                         // The range ends on the month's last day, which is not always the 31st.
-                        ExportCard("💵", "Cash In Hand", "One-day summary view (daily cash position)", dl2?.startsWith("cashinhand") == true) { startDownload(scope, downloadingState, snackbarHostState, ctx2, token, "cashinhand", "${base}cash/day-summary?from=${selectedMonth}-01&to=${YearMonth.parse(selectedMonth).atEndOfMonth()}&locale=${LocaleManager.language}", "cashinhand-$selectedMonth.txt") }
+                        ExportCard("💵", "Cash In Hand", "One-day summary view (daily cash position)", downloading?.startsWith("cashinhand") == true) { startDownload(scope, downloadingState, snackbarHostState, context, token, "cashinhand", "${base}cash/day-summary?from=${selectedMonth}-01&to=${YearMonth.parse(selectedMonth).atEndOfMonth()}&locale=${LocaleManager.language}", "cashinhand-$selectedMonth.txt") }
                         Spacer(Modifier.height(16.dp))
                     }
                 }
@@ -264,19 +264,19 @@ fun ExportCard(icon: String, title: String, sub: String, busy: Boolean, onClick:
 }
 
 // key marks which export is busy until the download has been handed off
-fun startDownload(scope: CoroutineScope, downloadingState: MutableState<String?>, snackbarHostState: SnackbarHostState, ctx2: Context, token: String, key: String, endpoint: String, fileName: String) {
-    var dl2 by downloadingState
-    dl2 = key
+fun startDownload(scope: CoroutineScope, downloadingState: MutableState<String?>, snackbarHostState: SnackbarHostState, context: Context, token: String, key: String, endpoint: String, fileName: String) {
+    var downloading by downloadingState
+    downloading = key
     scope.launch {
         // The download call runs on the IO dispatcher so the main thread is never
         // blocked. The snackbar is shown only when it returns false.
-        val ok = withContext(Dispatchers.IO) { downloadOk(ctx2, endpoint, fileName, token) }
+        val ok = withContext(Dispatchers.IO) { downloadOk(context, endpoint, fileName, token) }
         if (!ok) snackbarHostState.showSnackbar("Download failed to start")
         // showSnackbar suspends until the snackbar is dismissed, so a failed
         // export stays busy until then. Both outcomes then wait another 1.5 s,
         // which keeps the card unclickable against repeat taps. If this scope
         // leaves composition, the reset is cancelled along with it.
-        delay(1500); dl2 = null
+        delay(1500); downloading = null
     }
 }
 
