@@ -44,6 +44,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.zalderel.finance.model.Category
 import com.zalderel.finance.R
+import com.zalderel.finance.data.TokenManager
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -71,7 +72,7 @@ fun AddTransactionScreen(onSaved: () -> Unit, onBack: () -> Unit, model: AddTxnV
     var amount    by amountState
     // This falls back to "BHD" when the stored user currency is null. A stored code not in the
     // list below still shows, but it cannot be reselected once changed.
-    val currencyState = remember { mutableStateOf(com.zalderel.finance.data.TokenManager.userCurrency ?: "BHD") }
+    val currencyState = remember { mutableStateOf(TokenManager.userCurrency ?: "BHD") }
     val currency  by currencyState
 
     // Keyword → category mapping for auto-assignment
