@@ -386,7 +386,7 @@ internal val noAccountsLabel: String
 /**
  * Takes any string and ignores it, so calling it never changes state.
  */
-private class CurrencyNoOpLambda : Function1<String, Unit> {
+private class CurrencyNoOpLambda : (String) -> Unit {
     override fun invoke(it: String) {
     }
 }
@@ -406,7 +406,7 @@ private class CurrencyTrailingIcon(private val currencyExpanded: MutableState<Bo
 /**
  * Closes the currency menu. Setting false when already closed changes nothing.
  */
-private class CollapseCurrencyAction(private val currencyExpanded: MutableState<Boolean>) : Function0<Unit> {
+private class CollapseCurrencyAction(private val currencyExpanded: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         val currencyExpanded = currencyExpanded
         currencyExpanded.value = false
@@ -440,7 +440,7 @@ private class CurrencyMenuContent(
 /**
  * Takes any string and ignores it, so calling it never changes state.
  */
-private class CategoryNoOpLambda : Function1<String, Unit> {
+private class CategoryNoOpLambda : (String) -> Unit {
     override fun invoke(it: String) {
     }
 }
@@ -460,7 +460,7 @@ private class CategoryTrailingIcon(private val catExpanded: MutableState<Boolean
 /**
  * Closes the category menu. Setting false when already closed changes nothing.
  */
-private class CollapseCategoryAction(private val catExpanded: MutableState<Boolean>) : Function0<Unit> {
+private class CollapseCategoryAction(private val catExpanded: MutableState<Boolean>) : () -> Unit {
     override fun invoke() {
         val catExpanded = catExpanded
         catExpanded.value = false
