@@ -13,10 +13,9 @@ import com.zalderel.finance.R
 
 @Composable
 fun RowScope.SaveButtonContent(state: State<AddTxnState>) {
-    val stateValue = state
     // While a save is in progress, a small 20dp spinner replaces the Save label. The label comes
     // back once loading is false.
-    if (stateValue.value.loading) {
+    if (state.value.loading) {
         CircularProgressIndicator(
             modifier = Modifier.size(20.dp),
             strokeWidth = 2.dp
