@@ -20,7 +20,7 @@ internal class CategoryBreakdownItem(
     private val data: ReportsResponse,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(scope: LazyItemScope): Unit {
+    override fun invoke(scope: LazyItemScope) {
         Text(stringResource(R.string.category_breakdown), color = MaterialTheme.colorScheme.onBackground,
             fontSize = 16.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(12.dp))

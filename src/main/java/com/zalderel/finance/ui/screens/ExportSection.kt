@@ -27,7 +27,7 @@ internal class ExportSection(
     private val token: String,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(itemScope: LazyItemScope): Unit {
+    override fun invoke(itemScope: LazyItemScope) {
         Text(stringResource(R.string.export), color = MaterialTheme.colorScheme.onBackground,
             fontSize = 16.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(8.dp))

@@ -20,7 +20,7 @@ internal class IncomeExpenseItem(
     private val data: ReportsResponse,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(scope: LazyItemScope): Unit {
+    override fun invoke(scope: LazyItemScope) {
         Text(stringResource(R.string.income_vs_expense), color = MaterialTheme.colorScheme.onBackground,
             fontSize = 16.sp, fontWeight = FontWeight.Bold)
         Spacer(Modifier.height(12.dp))

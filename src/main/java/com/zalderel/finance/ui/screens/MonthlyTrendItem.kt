@@ -20,7 +20,7 @@ internal class MonthlyTrendItem(
     private val data: ReportsResponse,
 ) : @Composable (LazyItemScope) -> Unit {
     @Composable
-    override fun invoke(scope: LazyItemScope): Unit {
+    override fun invoke(scope: LazyItemScope) {
         // With no labels, nothing is emitted, not even the heading or spacers, so the item takes
         // no height at all.
         if (data.chart.labels.isNotEmpty()) {

@@ -20,7 +20,7 @@ internal class TransactionsListContent(
     private val editingTxnState: MutableState<Transaction?>,
     private val deletingTxnState: MutableState<Transaction?>,
     private val viewingTxnState: MutableState<Transaction?>
-) : ((LazyListScope) -> Unit) {
+) : (LazyListScope) -> Unit {
     override fun invoke(lazyColumn: LazyListScope) {
         // Reading the state here ties the list content to the current response.
         val response = responseState.value
