@@ -35,15 +35,14 @@ internal class AddFixedAssetAction(
                     showAdd.value = false
                     // The list is reloaded from the server rather than appended to locally.
                     loadAssets(scope, loading, assets, error)
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(context, context.getString(R.string.asset_added), 0).show()
+                    Toast.makeText(context, context.getString(R.string.asset_added), Toast.LENGTH_SHORT).show()
                 } else {
-                    Toast.makeText(context, "Failed: " + r.code(), 0).show()
+                    Toast.makeText(context, "Failed: " + r.code(), Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
                 // Exceptions with no message fall back to "Failed".
                 val message = e.message
-                Toast.makeText(context, message ?: "Failed", 0).show()
+                Toast.makeText(context, message ?: "Failed", Toast.LENGTH_SHORT).show()
             }
         }
     }

@@ -36,14 +36,14 @@ internal class EditFixedAssetAction(
                     editing.value = null
                     // The list is refetched so the card shows the server's saved values.
                     loadAssets(scope, loading, assets, error)
-                    Toast.makeText(context, context.getString(R.string.asset_updated), 0).show()
+                    Toast.makeText(context, context.getString(R.string.asset_updated), Toast.LENGTH_SHORT).show()
                 } else {
-                    Toast.makeText(context, "Failed: " + r.code(), 0).show()
+                    Toast.makeText(context, "Failed: " + r.code(), Toast.LENGTH_SHORT).show()
                 }
             } catch (e: Exception) {
                 // Exceptions with no message fall back to "Failed".
                 val message = e.message
-                Toast.makeText(context, message ?: "Failed", 0).show()
+                Toast.makeText(context, message ?: "Failed", Toast.LENGTH_SHORT).show()
             }
         }
     }
