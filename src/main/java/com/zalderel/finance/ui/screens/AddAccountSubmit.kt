@@ -1,12 +1,11 @@
 package com.zalderel.finance.ui.screens
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Lambda
 
 internal class AddAccountSubmit(
     val viewModel: AccountsViewModel,
     val showAddSheet: MutableState<Boolean>
-) : Lambda<Unit>(8), Function8<String, String, String, Double, String, Boolean, Int?, Double?, Unit> {
+) : (String, String, String, Double, String, Boolean, Int?, Double?) -> Unit {
 
     override fun invoke(
         name: String,

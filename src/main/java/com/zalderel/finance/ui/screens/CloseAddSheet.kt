@@ -1,9 +1,8 @@
 package com.zalderel.finance.ui.screens
 
 import androidx.compose.runtime.MutableState
-import kotlin.jvm.internal.Lambda
 
-internal class CloseAddSheet(val showAddSheet: MutableState<Boolean>) : Lambda<Unit>(0), Function0<Unit> {
+internal class CloseAddSheet(val showAddSheet: MutableState<Boolean>) : () -> Unit {
 
     /**
      * Dismisses the add sheet without passing anything to the view model.

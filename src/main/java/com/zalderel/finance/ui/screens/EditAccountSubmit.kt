@@ -2,12 +2,11 @@ package com.zalderel.finance.ui.screens
 
 import androidx.compose.runtime.MutableState
 import com.zalderel.finance.model.Account
-import kotlin.jvm.internal.Lambda
 
 internal class EditAccountSubmit(
     val viewModel: AccountsViewModel,
     val editingAccount: MutableState<Account?>
-) : Lambda<Unit>(8), Function8<String, String, String, Double, String, Boolean, Int?, Double?, Unit> {
+) : (String, String, String, Double, String, Boolean, Int?, Double?) -> Unit {
 
     override fun invoke(
         name: String,
